@@ -1,0 +1,5 @@
+package com.welrovo.qfamily.Controller;
+
+public class LoginSystemController {
+
+}

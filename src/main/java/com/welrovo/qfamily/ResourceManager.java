@@ -3,6 +3,8 @@ package com.welrovo.qfamily;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.welrovo.qfamily.Application.agoraApplication;
+
 /**
  * Resource manager
  */
@@ -28,12 +30,12 @@ public final class ResourceManager {
 	private static Resources mResources;
 
 	/**
-	 * Needs QFamilyApp.onCreate to have set the instance first.
+	 * Needs agoraApplication.onCreate to have set the instance first.
 	 */
 	public static void init() {
-		Context cxt = QFamilyApp.getInstance();
+		Context cxt = agoraApplication.getAppInstance();
 		mResources = cxt.getResources();
-		mAppName = QFamilyApp.getName();
+		mAppName = agoraApplication.getName();
 	}
 
 	private static int get(String resName, String type) {

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.socks.library.KLog;
 import com.welrovo.qfamily.Adapter.CallRecordDetailAdapter;
 import com.welrovo.qfamily.Application.AppRunningInfo;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.CustomView.RoundImageView;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.AvatarManager;

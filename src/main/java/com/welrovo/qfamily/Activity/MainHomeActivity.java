@@ -22,7 +22,7 @@ import com.socks.library.KLog;
 import com.welrovo.qfamily.Application.AppRunningInfo;
 import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.Constants.Constants;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.Controller.BaseController;
 import com.welrovo.qfamily.Controller.CheckUpdateController;
 import com.welrovo.qfamily.Fragment.CallRecordFragment;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.socks.library.KLog;
 import com.welrovo.qfamily.Application.AppRunningInfo;
 import com.welrovo.qfamily.Constants.Constants;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.Controller.BaseController;
 import com.welrovo.qfamily.Controller.DeleteRelativeController;
 import com.welrovo.qfamily.CustomView.RoundCornerImageView;

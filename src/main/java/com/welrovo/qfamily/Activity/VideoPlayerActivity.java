@@ -38,6 +38,7 @@ public final class VideoPlayerActivity extends BaseActivity implements MediaPlay
 
     private int mCurrentPosition;
     private boolean isPaused = false;
+    private boolean hasError = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,18 +128,21 @@ public final class VideoPlayerActivity extends BaseActivity implements MediaPlay
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        hasError = true;
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;
         }
 
         // Returning false lets VideoView report the error itself and then call onCompletion, which
-        // finishes the activity.
+        // finishes the activity with the cancel result.
         return false;
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        // Playing to the end ends the play (1), as a back press during playback does.
+        if (!hasError) setResult(1);
         finish();
     }
 

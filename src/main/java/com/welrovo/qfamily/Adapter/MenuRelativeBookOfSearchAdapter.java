@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.Application.agoraApplication;
 import com.welrovo.qfamily.Constants.Constants;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.AvatarManager;
 import com.welrovo.qfamily.Utils.ToolKit;

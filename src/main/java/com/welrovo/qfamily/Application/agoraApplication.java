@@ -9,7 +9,7 @@ import com.welrovo.qfamily.Service.BackgroundService;
 import com.welrovo.qfamily.Utils.CrashHandler;
 import com.welrovo.qfamily.Utils.HttpUtils;
 import com.welrovo.qfamily.Utils.JSONUtils;
-import com.welrovo.qfamily.Utils.ResourceManager;
+import com.welrovo.qfamily.ResourceManager;
 import com.welrovo.qfamily.db.DBHelper;
 
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import com.welrovo.qfamily.Activity.CallOutActivity;
 import com.welrovo.qfamily.Adapter.MenuRelativeBookOfSearchAdapter;
 import com.welrovo.qfamily.Application.AppRunningInfo;
 import com.welrovo.qfamily.Constants.Constants;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.Controller.BaseController;
 import com.welrovo.qfamily.Controller.CheckRelativeController;
 import com.welrovo.qfamily.R;

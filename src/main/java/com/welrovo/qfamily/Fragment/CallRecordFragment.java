@@ -190,7 +190,7 @@ public class CallRecordFragment extends Fragment implements DBHelper.DBTableData
             CallRecord callRecord = (CallRecord) callRecordAdapter.getItem(currentItem);
             if (callRecord != null) {
                 mCurrentRelative = new RelativeInfo();
-                mCurrentRelative.setRelativeId((long) callRecord.getRelativeId());
+                mCurrentRelative.setRelativeId(callRecord.getRelativeId());
                 mCurrentRelative.setRelativeName(callRecord.getRelativeName());
                 mCurrentRelative.setRelativeQid(callRecord.getRelativeQid());
                 mCurrentRelative.setFlags(callRecord.getFlags());

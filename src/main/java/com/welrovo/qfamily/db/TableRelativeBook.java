@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.socks.library.KLog;
 import com.welrovo.qfamily.Application.agoraApplication;
-import com.welrovo.qfamily.Constants.MessageKeys;
+import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.Entity.RelativeEntity;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.FileManager;

@@ -1,0 +1,183 @@
+package com.welrovo.qfamily;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chinamobile.middleware.authjs.AuthService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, for the launcher and the tests: it binds the device's
+ * sign-in service, creates the services the app starts, opens the activities it starts (handing
+ * results back to the caller), and lets time pass while the app waits for the network.
+ */
+public class Host {
+    private final Application app;
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    public Host(Application app) {
+        this.app = app;
+        Intent auth = new Intent("com.chinamobile.action.AUTH_SERVICE").setPackage("com.chinamobile.middleware.authjs");
+        ComponentName authName = new ComponentName("com.chinamobile.middleware.authjs", AuthService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(auth, authName,
+                Robolectric.buildService(AuthService.class).create().get().onBind(auth));
+    }
+
+    /** Opens an activity as the launcher or another app would. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        open.add(controller);
+        follow();
+        return controller.get();
+    }
+
+    /** The screen on top. */
+    public Activity top() {
+        follow();
+        return open.isEmpty() ? null : open.get(open.size() - 1).get();
+    }
+
+    /** Runs the app for ms of clock time, following what it starts, in small real-time steps. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+            sleep(5);
+        }
+    }
+
+    /** Runs the app until condition holds or ms of clock time have passed; answers the condition. */
+    public boolean runUntil(BooleanSupplier condition, long ms) {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 20) {
+            run(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public boolean runUntilTop(Class<? extends Activity> cls, long ms) {
+        return runUntil(() -> cls.isInstance(top()), ms);
+    }
+
+    /** Starts the services and activities the app asked for, and closes what it finished. */
+    public void follow() {
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            openStarted(next.intent, next.requestCode);
+        }
+        while (shadowApp.getNextStartedActivity() != null) {
+            // the same starts, already opened above
+        }
+        for (int i = open.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = open.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                open.remove(i);
+                controller.pause().stop().destroy();
+                Activity caller = callers.remove(activity);
+                if (caller != null && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                if (!open.isEmpty() && i == open.size()) {
+                    open.get(i - 1).resume();
+                }
+            } else if (activity.isDestroyed()) {
+                open.remove(i);
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (!isRunning(cls)) {
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean isRunning(Class<? extends Service> cls) {
+        try {
+            return cls.getMethod("getService").invoke(null) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** Activities started for a result, with the activity that waits for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+
+    private void openStarted(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = open.isEmpty() ? null : open.get(open.size() - 1).get();
+            if (caller != null) {
+                open.get(open.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            open.add(controller);
+            if (requestCode >= 0 && caller != null) {
+                callers.put(controller.get(), caller);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a user sees on the activity's screen, one per line. */
+    public static String visibleTexts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -5,6 +5,7 @@
 package stub.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,7 +83,7 @@ public class BackendServer {
         }
     }
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final Catalogue catalogue;
     private final Map<String, Function<Map<String, String>, Reply>> routes = new HashMap<>();
@@ -104,6 +105,7 @@ public class BackendServer {
     private final Set<String> paid = new HashSet<>();      // "relativeId:videoId"
     private final Map<String, Order> orders = new HashMap<>();
     private int nextId;
+    private int codeLength = 4; // the app's code field takes 4 digits, and its SMS reader looks for 4
     private User clerk;
     private int newestCode;
     private String newestName, newestUrl;
@@ -121,7 +123,16 @@ public class BackendServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        server.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts it, so a run that
+        // never calls stop() can still exit.
+        Thread starter = new Thread(server::start, "stub-backend-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         port = server.getAddress().getPort();
     }
 
@@ -221,6 +232,12 @@ public class BackendServer {
         newestCode = versionCode;
         newestName = versionName;
         newestUrl = downloadUrl;
+    }
+
+    /** Length of the verification codes issued from now on (4 by default, as the app's code field and SMS reader take). */
+    public synchronized void setSmsCodeLength(int digits) {
+        if (digits < 1) throw new IllegalArgumentException("code length " + digits);
+        codeLength = digits;
     }
 
     public synchronized void setPaid(String relativeId, String videoId) {
@@ -351,7 +368,7 @@ public class BackendServer {
     private Reply sendMessageCode(Map<String, String> p) {
         String phone = p.getOrDefault("phone_number", "").trim();
         if (!isPhone(phone)) return fail("手机号码格式错误");
-        String code = digits(6);
+        String code = digits(codeLength);
         smsCodes.put(phone, code);
         smsTimes.put(phone, System.currentTimeMillis());
         System.out.println("SMS to " + phone + ": " + code);

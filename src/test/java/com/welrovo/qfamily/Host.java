@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +47,10 @@ public class Host {
         ComponentName authName = new ComponentName("com.chinamobile.middleware.authjs", AuthService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(auth, authName,
                 Robolectric.buildService(AuthService.class).create().get().onBind(auth));
+        // The device's media player knows the app's ring sounds (half a second each).
+        for (int raw : new int[]{R.raw.call, R.raw.music}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(raw)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
     }
 
     /** Opens an activity as the launcher or another app would. */
@@ -92,6 +102,9 @@ public class Host {
         while (shadowApp.getNextStartedActivity() != null) {
             // the same starts, already opened above
         }
+        for (int i = 0; i < open.size(); i++) {
+            answerPermissions(open.get(i).get());
+        }
         for (int i = open.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = open.get(i);
             Activity activity = controller.get();
@@ -112,7 +125,29 @@ public class Host {
         }
     }
 
+    /** Whether the user allows the permissions the app asks for. */
+    public boolean allowPermissions = true;
+    private final Set<Object> answered = new HashSet<>();
+
+    /** The user answers the permission dialog of activity, if one is open. */
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (allowPermissions) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // by action: only the bound sign-in service is started that way
+        }
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             if (!isRunning(cls)) {
@@ -135,6 +170,9 @@ public class Host {
     private final Map<Activity, Activity> callers = new HashMap<>();
 
     private void openStarted(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // a system screen, such as the permission dialog answered below
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity caller = open.isEmpty() ? null : open.get(open.size() - 1).get();

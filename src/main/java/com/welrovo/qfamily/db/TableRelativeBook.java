@@ -480,7 +480,7 @@ public final class TableRelativeBook {
 			// and removed once none remain.
 			if(TableCallRecord.listCallRecord(relative_qid,false).isEmpty()) {
 				File avatar = FileManager.getFileOfImage(FileManager.getAvatar(relative_qid));
-				if(avatar.exists()) {
+				if(avatar != null && avatar.exists()) {
 					avatar.delete();
 				}
 				// Every ringtone file whose name starts with this qid's ringtone prefix is

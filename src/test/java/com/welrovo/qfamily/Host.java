@@ -12,6 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chinamobile.middleware.authjs.AuthService;
+import com.welrovo.qfamily.Activity.MainHomeActivity;
+import com.welrovo.qfamily.Activity.StartUpActivity;
+import com.welrovo.qfamily.Application.AppRunningInfo;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
+import com.welrovo.qfamily.Entity.UserEntity;
+import com.welrovo.qfamily.Utils.GsonUtil;
+
+import stub.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +60,25 @@ public class Host {
         for (int raw : new int[]{R.raw.call, R.raw.music}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(raw)), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
+    }
+
+    /**
+     * A user activated on this TV in an earlier run, who has seen the guide: the backend knows
+     * phone, and the app kept its account. Opens the launcher and runs until the home screen.
+     */
+    public MainHomeActivity signIn(String phone, String name) {
+        BackendServer backend = BackendServer.start();
+        String id = backend.userIdOf(phone) != null ? backend.userIdOf(phone) : backend.registerUser(phone, name);
+        ConfigOfRunning seen = ConfigOfRunning.load();
+        seen.versionCode = ConfigOfApplication.getAppVersionCode();
+        ConfigOfRunning.save(seen);
+        AppRunningInfo.setUserInfo(GsonUtil.jsonToBean("{\"relative_id\":\"" + id + "\",\"relative_qid\":\"" + phone
+                + "\",\"relative_name\":\"" + name + "\",\"videoQuality\":39}", UserEntity.class));
+        start(StartUpActivity.class, null);
+        if (!runUntilTop(MainHomeActivity.class, 10000)) {
+            throw new AssertionError("not signed in: " + top());
+        }
+        return (MainHomeActivity) top();
     }
 
     /** Opens an activity as the launcher or another app would. */

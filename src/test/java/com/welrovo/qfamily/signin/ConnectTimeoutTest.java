@@ -1,0 +1,51 @@
+package com.welrovo.qfamily.signin;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import com.welrovo.qfamily.Activity.StartUpActivity;
+import com.welrovo.qfamily.Application.AppRunningInfo;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
+import com.welrovo.qfamily.Entity.UserEntity;
+import com.welrovo.qfamily.Host;
+import com.welrovo.qfamily.Utils.GsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** With the server unreachable, login is retried behind the progress dialog until the 30 s timeout dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTimeoutTest {
+
+    @Test
+    public void unreachableServerRetriesThenTimesOut() {
+        BackendServer.start().stop();
+        ConfigOfRunning seen = ConfigOfRunning.load();
+        seen.versionCode = ConfigOfApplication.getAppVersionCode();
+        ConfigOfRunning.save(seen);
+        AppRunningInfo.setUserInfo(GsonUtil.jsonToBean("{\"relative_id\":\"7\",\"relative_qid\":\"13800005555\"}", UserEntity.class));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9"); // nothing listens: connections are refused
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        host.start(StartUpActivity.class, null);
+
+        host.run(10000);
+        assertTrue("retrying behind the progress dialog", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        host.run(21000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog);
+        assertEquals("网络连接超时", shadowOf((AlertDialog) dialog).getMessage().toString());
+    }
+}

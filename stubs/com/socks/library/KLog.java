@@ -64,8 +64,13 @@ public final class KLog {
         if (!show) {
             return;
         }
-        // [3] is the app's caller: getStackTrace, log, the public KLog method, then the caller.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        // The app's caller is the first frame below getStackTrace that is not KLog's own.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int at = 1;
+        while (stack[at].getClassName().equals(KLog.class.getName())) {
+            at++;
+        }
+        StackTraceElement caller = stack[at];
         String where = caller.getClassName().substring(caller.getClassName().lastIndexOf('.') + 1)
                 + "." + caller.getMethodName() + "(" + caller.getLineNumber() + ") ";
         Log.println(priority, tag == null ? defaultTag : tag, where + String.valueOf(msg));

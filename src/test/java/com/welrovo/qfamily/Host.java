@@ -29,6 +29,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +63,7 @@ public class Host {
                 Robolectric.buildService(AuthService.class).create().get().onBind(auth));
         // The device's media player knows the app's ring sounds (half a second each).
         for (int raw : new int[]{R.raw.call, R.raw.music}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(raw)), new ShadowMediaPlayer.MediaInfo(500, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
     }
 
@@ -237,6 +242,20 @@ public class Host {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Posts form to url as another device would (a plain HttpURLConnection, through the backend's proxy); answers the reply. */
+    public static String post(String url, Map<String, String> form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void sleep(long ms) {

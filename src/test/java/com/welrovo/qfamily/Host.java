@@ -6,10 +6,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.chinamobile.middleware.authjs.AuthService;
 import com.welrovo.qfamily.Activity.MainHomeActivity;
@@ -27,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,6 +219,21 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * What a device's VideoView does with its uri (Robolectric's keeps none): a media player for it
+     * with the view's listeners, prepared asynchronously. The uri's media info must be known.
+     */
+    public static MediaPlayer play(VideoView view) throws IOException {
+        ShadowVideoView video = shadowOf(view);
+        MediaPlayer player = new MediaPlayer();
+        player.setOnPreparedListener(video.getOnPreparedListener());
+        player.setOnCompletionListener(video.getOnCompletionListener());
+        player.setOnErrorListener(video.getOnErrorListener());
+        player.setDataSource(video.getVideoURIString());
+        player.prepareAsync();
+        return player;
     }
 
     /** The texts a user sees on the activity's screen, one per line. */

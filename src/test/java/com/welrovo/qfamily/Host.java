@@ -58,7 +58,7 @@ public class Host {
                 Robolectric.buildService(AuthService.class).create().get().onBind(auth));
         // The device's media player knows the app's ring sounds (half a second each).
         for (int raw : new int[]{R.raw.call, R.raw.music}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(raw)), new ShadowMediaPlayer.MediaInfo(500, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
     }
 

@@ -1,9 +1,12 @@
 package com.welrovo.qfamily.calls;
 
 import android.app.AlertDialog;
+import android.widget.GridView;
 
 import com.welrovo.qfamily.Activity.AudioActivity;
 import com.welrovo.qfamily.Activity.CallInActivity;
+import com.welrovo.qfamily.Activity.CallOutActivity;
+import com.welrovo.qfamily.Activity.CallRecordDetailActivity;
 import com.welrovo.qfamily.Activity.MainHomeActivity;
 import com.welrovo.qfamily.Activity.VideoActivity;
 import com.welrovo.qfamily.Application.AppRunningInfo;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 5: the user hangs up a video call, then a caller not in the book hangs up an audio call; each
  * side's screen closes, statistics go up, the record shows in the call-records tab and the stranger
- * is offered for the book.
+ * is offered for the book and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HangUpTest {
@@ -57,14 +60,23 @@ public class HangUpTest {
         home.findViewById(R.id.recordBtn).requestFocus();
         host.run(200);
         assertTrue(Host.visibleTexts(home), Host.visibleTexts(home).contains("爸爸"));
+        ((GridView) home.findViewById(R.id.call_record_gridView)).performItemClick(null, 0, 0);
+        assertTrue(host.runUntilTop(CallRecordDetailActivity.class, 2000));
+        host.top().findViewById(R.id.phone_call_btn).performClick(); // the record's page calls back
+        String talked = dad.channel;
+        assertTrue(host.runUntil(() -> !talked.equals(dad.channel) && host.top() instanceof CallOutActivity, 2000));
+        host.top().findViewById(R.id.hangup_button).performClick();
+        assertTrue(host.runUntilTop(CallRecordDetailActivity.class, 2000));
 
         talk(host, stranger, R.id.accept_audio_button, AudioActivity.class);
         stranger.hangUp();
-        assertTrue(host.runUntilTop(MainHomeActivity.class, 2000));
+        assertTrue(host.runUntilTop(CallRecordDetailActivity.class, 2000));
         host.run(100);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertTrue(shadowOf(offer).getMessage().toString().contains(stranger.phone));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> TableRelativeBook.hasRelative(stranger.phone), 5000));
     }
 
     /** caller rings the TV; the user answers with the given button; both join the talk's channel. */

@@ -62,6 +62,7 @@ public class HangUpTest {
         assertTrue(Host.visibleTexts(home), Host.visibleTexts(home).contains("爸爸"));
         ((GridView) home.findViewById(R.id.call_record_gridView)).performItemClick(null, 0, 0);
         assertTrue(host.runUntilTop(CallRecordDetailActivity.class, 2000));
+        assertEquals(1, ((GridView) host.top().findViewById(R.id.call_record_gridView)).getCount()); // the call's detail
         host.top().findViewById(R.id.phone_call_btn).performClick(); // the record's page calls back
         String talked = dad.channel;
         assertTrue(host.runUntil(() -> !talked.equals(dad.channel) && host.top() instanceof CallOutActivity, 2000));

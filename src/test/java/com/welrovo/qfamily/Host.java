@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class Host {
                 Robolectric.buildService(AuthService.class).create().get().onBind(auth));
         // The device's media player knows the app's ring sounds (half a second each).
         for (int raw : new int[]{R.raw.call, R.raw.music}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(raw)), new ShadowMediaPlayer.MediaInfo(500, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
     }
 
@@ -169,6 +170,9 @@ public class Host {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
+        // The request is over, as when the framework hands back the dialog's answer; else the
+        // activity's next request is answered at once with nothing granted.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

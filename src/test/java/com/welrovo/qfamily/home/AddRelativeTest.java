@@ -31,7 +31,7 @@ public class AddRelativeTest {
         backend.registerUser("13900000005", "Emil");
         Host host = new Host(RuntimeEnvironment.getApplication());
         MainHomeActivity home = host.signIn(Home.OWNER, "Anna");
-        host.run(2000);
+        Home.awaitBook(host);
         Home.tab(host, home, R.id.marketBtn);
 
         Home.clickCell(host, home, 0);

@@ -36,7 +36,7 @@ public class CustomerServiceTest {
         assertEquals("暂时无法使用", ShadowToast.getTextOfLatestToast());
         assertTrue(opened.isEmpty());
 
-        host.run(2000);
+        Home.awaitBook(host);
         home.findViewById(R.id.serviceBtn).performClick();
         host.run(300);
         assertTrue(opened.get(0) instanceof CallOutActivity);

@@ -2,11 +2,14 @@ package com.welrovo.qfamily.home;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.GridView;
 
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
+import com.welrovo.qfamily.constant.MessageKeys;
+import com.welrovo.qfamily.db.TableRelativeBook;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +34,19 @@ final class Home {
             backend.addRelation(OWNER, relatives[i], relatives[i + 2], 0);
         }
         return backend;
+    }
+
+    /** Runs until the book a second after home opens has come in (it always holds the clerk). */
+    static void awaitBook(Host host) {
+        if (!host.runUntil(() -> {
+            Cursor clerk = TableRelativeBook.getServiceByFlag(MessageKeys.FLAG_IS_CS_CLERK);
+            boolean loaded = clerk.getCount() > 0;
+            clerk.close();
+            return loaded;
+        }, 5000)) {
+            throw new AssertionError("the relatives book did not come");
+        }
+        host.run(100);
     }
 
     /** Moves the remote's focus to a tab of the home screen (the tab bar switches on focus). */

@@ -39,12 +39,12 @@ public class MoreTabTest {
         assertTrue(Host.visibleTexts(home).contains(version + "\n"));
 
         home.findViewById(R.id.personal_btn).performClick();
-        host.run(1000); // the avatar comes from the backend
         Activity page = host.top();
         assertTrue(page instanceof PersonalInfoActivity);
         assertTrue(Host.visibleTexts(page).contains("Anna\n" + Home.OWNER + "\n"));
-        BitmapDrawable avatar = (BitmapDrawable) ((ImageView) page.findViewById(R.id.my_avatar)).getDrawable();
-        assertEquals("the backend's picture", 64, avatar.getBitmap().getWidth());
+        ImageView avatar = page.findViewById(R.id.my_avatar);
+        assertTrue("the backend's picture", host.runUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64, 5000));
         page.findViewById(R.id.tv_back_btn).performClick();
         host.run(100);
         assertTrue(home == host.top());

@@ -10,6 +10,7 @@ import com.welrovo.qfamily.Activity.RelativeInfoActivity;
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.db.RelativeInfo;
+import com.welrovo.qfamily.db.TableImage;
 import com.welrovo.qfamily.db.TableRelativeBook;
 
 import org.junit.Test;
@@ -34,9 +35,10 @@ public class RelativePageTest {
         BackendServer backend = Home.backendWith("13900000002", "Dora", "亲情交流");
         Host host = new Host(RuntimeEnvironment.getApplication());
         MainHomeActivity home = host.signIn(Home.OWNER, "Anna");
-        host.run(2000);
+        Home.awaitBook(host);
         Home.tab(host, home, R.id.relativeBtn);
-        host.run(1000); // the cell's avatar comes from the backend
+        assertTrue("the cell's avatar comes from the backend",
+                host.runUntil(() -> TableImage.getImageBysendId("13900000002") != null, 5000));
 
         Home.clickCell(host, home, 1);
         Activity page = host.top();

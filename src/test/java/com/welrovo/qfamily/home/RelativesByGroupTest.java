@@ -26,7 +26,7 @@ public class RelativesByGroupTest {
                 "13900000015", "Resi", "我的社区", "13900000016", "Nogroup", "");
         Host host = new Host(RuntimeEnvironment.getApplication());
         MainHomeActivity home = host.signIn(Home.OWNER, "Anna");
-        host.run(2000);
+        Home.awaitBook(host);
 
         int[] tabs = {R.id.relativeBtn, R.id.doctorBtn, R.id.marketBtn, R.id.laywerBtn, R.id.residenceBtn};
         for (int i = 0; i < tabs.length; i++) {

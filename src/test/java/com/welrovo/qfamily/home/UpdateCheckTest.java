@@ -1,6 +1,7 @@
 package com.welrovo.qfamily.home;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import com.welrovo.qfamily.Activity.MainHomeActivity;
 import com.welrovo.qfamily.Config.ConfigOfApplication;
@@ -34,18 +35,21 @@ public class UpdateCheckTest {
         backend.setNewestVersion(ConfigOfApplication.getAppVersionCode() + 1, "9.9", "http://backend.example/qfamily.apk");
         Host host = new Host(RuntimeEnvironment.getApplication());
         MainHomeActivity home = host.signIn(Home.OWNER, "Anna");
-        host.run(2000);
-        Home.tab(host, home, R.id.moreBtn);
         if (ConfigOfApplication.isServiceCompany("CMCC")) {
+            host.run(2000);
+            Home.tab(host, home, R.id.moreBtn);
             home.findViewById(R.id.check_btn).performClick();
             host.run(1000);
             assertEquals(0, backend.requestsTo(CHECK).size());
             return;
         }
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 5000));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertTrue(String.valueOf(shadowOf(offer).getMessage()).contains("9.9"));
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Home.tab(host, home, R.id.moreBtn);
 
         backend.setNewestVersion(0, null, null);
         home.findViewById(R.id.check_btn).performClick();

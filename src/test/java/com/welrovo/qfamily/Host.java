@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -177,6 +178,9 @@ public class Host {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
+        // The request is over, as when the framework hands back the dialog's answer; else the
+        // activity's next request is answered at once with nothing granted.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

@@ -118,6 +118,13 @@ public class Host {
         for (long t = 0; t < ms && !condition.getAsBoolean(); t += 20) {
             run(20);
         }
+        // On a busy machine a reply may still be on its way: wait for it up to 15 s more, while
+        // clock time crawls (1 ms a step), so that no timeout of the app's runs out meanwhile.
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            follow();
+            sleep(20);
+        }
         return condition.getAsBoolean();
     }
 

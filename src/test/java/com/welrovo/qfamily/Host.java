@@ -6,14 +6,23 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.chinamobile.middleware.authjs.AuthService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.welrovo.qfamily.Activity.MainHomeActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
 import com.welrovo.qfamily.Application.AppRunningInfo;
@@ -26,6 +35,7 @@ import stub.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +44,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private final Application app;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public Host(Application app) {
         this.app = app;
@@ -169,6 +184,18 @@ public class Host {
         }
     }
 
+    /** The device restarts: every screen closes and the services end (the process's statics stay). */
+    public void restart() {
+        for (ActivityController<? extends Activity> controller : open) {
+            controller.get().finish();
+        }
+        follow();
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
     /** Whether the user allows the permissions the app asks for. */
     public boolean allowPermissions = true;
     private final Set<Object> answered = new HashSet<>();
@@ -198,7 +225,7 @@ public class Host {
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             if (!isRunning(cls)) {
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -251,11 +278,46 @@ public class Host {
         return player;
     }
 
+    /**
+     * What a device's web view does with the page it loaded (Robolectric's runs no script): makes
+     * the calls of the page's script to the app's bridges, Bridge.method("arg"); answers the page's text.
+     */
+    public static String runPage(WebView view) throws Exception {
+        String page;
+        try (InputStream in = new URL(view.getUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\(\"([^\"]*)\"\\)").matcher(page);
+        while (call.find()) {
+            Object bridge = shadowOf(view).getJavascriptInterface(call.group(1));
+            Method method = bridge == null ? null : bridge.getClass().getMethod(call.group(2), String.class);
+            if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
+                method.setAccessible(true);
+                method.invoke(bridge, call.group(3));
+            }
+        }
+        return page.replaceAll("(?s)<(script|title).*?</\\1>|<[^>]*>", "");
+    }
+
     /** The texts a user sees on the activity's screen, one per line. */
     public static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in view (a screen's, a dialog's or a popup's), one per line. */
+    public static String visibleTexts(View view) {
         StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb);
+        collect(view, sb);
         return sb.toString();
+    }
+
+    /** The text of the QR code the image view shows, as a phone's scanner reads it. */
+    public static String qrCode(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     private static void collect(View view, StringBuilder sb) {

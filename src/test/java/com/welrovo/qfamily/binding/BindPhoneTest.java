@@ -1,14 +1,8 @@
 package com.welrovo.qfamily.binding;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.welrovo.qfamily.Activity.BlindActivity;
 import com.welrovo.qfamily.Activity.MainHomeActivity;
 import com.welrovo.qfamily.Config.ConfigOfApplication;
@@ -79,10 +73,6 @@ public class BindPhoneTest {
     }
 
     private static JSONObject qrCode(BlindActivity blind) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) blind.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+        return new JSONObject(Host.qrCode((ImageView) blind.findViewById(R.id.qrcode)));
     }
 }

@@ -21,20 +21,20 @@ import stub.backend.BackendServer;
  * The other side of a call: a relative's device signed in to the signalling stand-in with a key
  * from the backend, joining the talk's channel with its own media engine. It notes what it receives.
  */
-class SecondDevice implements AgoraAPIOnlySignal.CallBack {
+public class SecondDevice implements AgoraAPIOnlySignal.CallBack {
     static final String HANG_UP = "{\"message_key\":102}";
 
-    final String phone;
+    public final String phone;
     final String account;
-    final AgoraAPIOnlySignal signal = new AgoraAPIOnlySignal(this);
+    public final AgoraAPIOnlySignal signal = new AgoraAPIOnlySignal(this);
     /** What arrived, one line each: "invite channel extra", "accepted channel extra", "end channel extra", "message msg", "left account". */
-    final List<String> received = new ArrayList<>();
-    String channel;
-    String peer;
+    public final List<String> received = new ArrayList<>();
+    public String channel;
+    public String peer;
     int uid;
     private RtcEngine rtc;
 
-    SecondDevice(String phone, String name, int terminalType) throws Exception {
+    public SecondDevice(String phone, String name, int terminalType) throws Exception {
         this.phone = phone;
         account = BackendServer.start().registerUser(phone, name) + "@" + terminalType;
         HttpURLConnection post = (HttpURLConnection) new URL("http://backend.example/getkey/getSignalingKey.do").openConnection();
@@ -47,19 +47,19 @@ class SecondDevice implements AgoraAPIOnlySignal.CallBack {
     }
 
     /** Rings appAccount as the app's own call-out screen does. */
-    void call(String appAccount, String callType) {
+    public void call(String appAccount, String callType) {
         channel = account + "_" + System.nanoTime();
         peer = appAccount;
         signal.channelInviteUser(channel, appAccount, "{\"call_type\":\"" + callType + "\",\"relative_qid\":\"" + phone + "\"}");
     }
 
-    void accept(String callType) {
+    public void accept(String callType) {
         signal.channelInviteAccept(channel, peer, "{\"call_type\":\"" + callType + "\"}");
         signal.channelJoin(channel);
     }
 
     /** Joins the media channel with the key the backend issued for it (the app asked first), video on or off. */
-    void joinMedia(boolean video) throws Exception {
+    public void joinMedia(boolean video) throws Exception {
         rtc = RtcEngine.create(agoraApplication.getAppInstance(), "second-device", new IRtcEngineEventHandler() { });
         if (video) {
             rtc.enableVideo();
@@ -67,7 +67,7 @@ class SecondDevice implements AgoraAPIOnlySignal.CallBack {
         rtc.joinChannel(BackendServer.get().channelKeyOf(channel), channel, "", uid);
     }
 
-    void hangUp() {
+    public void hangUp() {
         signal.messageChannelSend(channel, HANG_UP, "102");
         signal.channelLeave(channel);
         rtc.leaveChannel();

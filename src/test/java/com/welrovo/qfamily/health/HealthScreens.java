@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -16,12 +15,7 @@ import com.welrovo.qfamily.Fragment.HealthFragment;
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,25 +74,11 @@ final class HealthScreens {
         return (WebView) ((com.tencent.smtt.sdk.WebView) content.getChildAt(0)).getView();
     }
 
-    /**
-     * Loads the pay page from the billing service and runs its script's calls of the app's bridge,
-     * QFamily.method("arg"), as the device's web view would.
-     */
+    /** Loads the pay page from the billing service and runs its script's calls of the app's bridge, as the device's web view would. */
     static void runPayPage(Activity pay) throws Exception {
         String url = payPage(pay).getUrl();
         assertTrue(url, url.startsWith("http://backend.example/payment/page.do?order="));
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Object bridge = shadowOf(payPage(pay)).getJavascriptInterface("QFamily");
-        Matcher call = Pattern.compile("QFamily\\.(\\w+)\\(\"([^\"]*)\"\\)").matcher(page);
-        while (call.find()) {
-            Method method = bridge.getClass().getMethod(call.group(1), String.class);
-            assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
-            method.setAccessible(true);
-            method.invoke(bridge, call.group(2));
-        }
+        Host.runPage(payPage(pay));
     }
 
     /** The user leaves the pay page by its back button, which calls QFamily.onBackButtonClick(). */

@@ -176,7 +176,11 @@ public class Host {
     /** The user answers the permission dialog of activity, if one is open. */
     private void answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || !answered.add(request)) {
+        // The shadow records a request before the framework's requestPermissions opens it (and
+        // records it again on the way); an app may ask from another thread (the CMCC start does),
+        // so a dialog is answered only once the framework has it open, as on a device.
+        if (request == null || !(boolean) ReflectionHelpers.getField(activity, "mHasCurrentPermissionsRequest")
+                || !answered.add(request)) {
             return;
         }
         int[] results = new int[request.requestedPermissions.length];

@@ -42,7 +42,8 @@ public class WrongCodeTest {
 
         ((TextView) activate.findViewById(R.id.phone_number_edittext)).setText("13800003333");
         activate.findViewById(R.id.get_activate_code_button).performClick();
-        assertTrue(host.runUntil(() -> backend.smsCodeFor("13800003333") != null, 5000));
+        // the app's reply, not only the backend's code: a late reply would toast over the refusal
+        assertTrue(host.runUntil(() -> ShadowToast.showedToast("验证码已发送至13800003333"), 5000));
         String wrong = backend.smsCodeFor("13800003333").equals("1111") ? "2222" : "1111";
         ((TextView) activate.findViewById(R.id.activate_code_edittext)).setText(wrong);
         activate.findViewById(R.id.agree_checkbox).performClick();

@@ -78,7 +78,7 @@ public class StartUpActivity extends BaseActivity{
                     break;
                 case MESSAGE_CONNECT_TIMEOUT: {//30秒内未连接上服务器
                         dismissProgressDialog();
-                        mHandler.removeMessages(MESSAGE_TO_LOGIN_DELAYED);
+                        mHandler.removeCallbacksAndMessages(null);
                         HttpUtils.cancelAll();
                         showDialog("网络连接超时");
 

@@ -8,8 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
+import com.welrovo.qfamily.Utils.CrashHandler;
 import com.welrovo.qfamily.service.BackgroundService;
 import com.welrovo.qfamily.service.PowerStrategy;
 import com.welrovo.qfamily.service.ServerMessage;

@@ -2,7 +2,7 @@ package com.welrovo.qfamily;
 
 import android.util.Log;
 
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.call.CallActivity;
 import com.welrovo.qfamily.ui.call.MultiVideoActivity;

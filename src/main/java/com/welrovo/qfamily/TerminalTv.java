@@ -1,6 +1,6 @@
 package com.welrovo.qfamily;
 
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 
 /** 电视公共行为 */
 public class TerminalTv extends TerminalAbstract {

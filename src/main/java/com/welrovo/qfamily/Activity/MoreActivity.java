@@ -25,6 +25,7 @@ import com.welrovo.qfamily.Service.BackgroundService;
 import com.welrovo.qfamily.Utils.JSONUtils;
 import com.welrovo.qfamily.Utils.StringUtils;
 import com.welrovo.qfamily.Utils.ToastUtils;
+import com.welrovo.qfamily.ui.more.AboutUsActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.util.HashMap;

@@ -17,6 +17,7 @@ import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.AvatarManager;
 import com.welrovo.qfamily.Utils.ToolKit;
 import com.welrovo.qfamily.db.RelativeInfo;
+import com.welrovo.qfamily.ui.widget.AbstractBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public  final class MenuRelativeBookOfSearchAdapter extends AbstractBaseAdapter 
 		
 		ImageView iv_photo = viewCache.getImageView();
 		
-		AvatarManager.setAvatar(iv_photo, qid);
+		AvatarManager.setAvatar(iv_photo, qid, null);
 		// Runs after setAvatar so the customer-service image replaces whatever setAvatar set.
 		if(qid.equals(Constants.QID_OF_CS_CLERK))
 			iv_photo.setImageResource(R.drawable.avatar_kefu);

@@ -17,11 +17,13 @@ import com.welrovo.qfamily.Application.agoraApplication;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.StringUtils;
 import com.welrovo.qfamily.Utils.ToolKit;
+import com.welrovo.qfamily.service.BackgroundService;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.InetAddress;
 
 /**
  * Process-wide device and build settings, filled once by init() at startup; getters return null or
@@ -97,6 +99,73 @@ public final class ConfigOfApplication {
         return TERMINAL_MODEL;
     }
 
+    public static boolean isTv() {
+        return TERMIANL_TYPE_ID == TERMINAL_TYPE_TV;
+    }
+
+    public static boolean isTerminalPhone() {
+        return TERMIANL_TYPE_ID == TERMINAL_TYPE_PHONE;
+    }
+
+    /** Build kind, from the bool resources release and localtest; it picks the TCP server. */
+    public static boolean isRelease;
+    public static boolean isLocalTest;
+    private static boolean DEBUG;
+    private static boolean ENABLE_HARDWARE_CODEC;
+    private static boolean VIDEO_SURVEILLANCE;
+    private static String TCP_SERVER_HOST;
+    private static int TCP_SERVER_PORT;
+    private static volatile String TCP_SERVER_IP;
+
+    public static boolean isDebug() {
+        return DEBUG;
+    }
+
+    public static boolean isEnableHardwareCodec() {
+        return ENABLE_HARDWARE_CODEC;
+    }
+
+    public static boolean isVideoSurveillance() {
+        return VIDEO_SURVEILLANCE;
+    }
+
+    /**
+     * Null until obtainIpAddress() has resolved the server's host name.
+     */
+    public static String getTcpServerIp() {
+        return TCP_SERVER_IP;
+    }
+
+    public static int getTcpServerPort() {
+        return TCP_SERVER_PORT;
+    }
+
+    public static void obtainIpAddress() {
+        obtainIpAddress(null);
+    }
+
+    /**
+     * Resolves the TCP server's host name in a thread of its own; the listener, if any, is called
+     * on that thread once the address is known, and not at all when the name does not resolve.
+     */
+    public static void obtainIpAddress(final BackgroundService.obtainServerIp listener) {
+        final String host = TCP_SERVER_HOST;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ConfigOfApplication.TCP_SERVER_IP = InetAddress.getByName(host).getHostAddress();
+                } catch (IOException e) {
+                    KLog.i("tcp server " + host + " not resolved: " + e);
+                    return;
+                }
+                if (listener != null) {
+                    listener.sucess();
+                }
+            }
+        }).start();
+    }
+
     public static void init(Context context) {
         Resources res = context.getResources();
 
@@ -115,6 +184,16 @@ public final class ConfigOfApplication {
 
         //型号
         ConfigOfApplication.TERMINAL_MODEL = android.os.Build.MODEL;
+
+        //build kind and tcp server
+        ConfigOfApplication.isRelease = res.getBoolean(R.bool.release);
+        ConfigOfApplication.isLocalTest = res.getBoolean(R.bool.localtest);
+        ConfigOfApplication.DEBUG = res.getBoolean(R.bool.debug);
+        ConfigOfApplication.ENABLE_HARDWARE_CODEC = res.getBoolean(R.bool.enable_hardware_codec);
+        ConfigOfApplication.VIDEO_SURVEILLANCE = res.getBoolean(R.bool.video_surveillance);
+        ConfigOfApplication.TCP_SERVER_HOST = res.getString(isLocalTest ? R.string.tcpLocalTestServer
+                : isRelease ? R.string.tcpReleaseServer : R.string.tcpTestServer);
+        ConfigOfApplication.TCP_SERVER_PORT = res.getInteger(R.integer.tcpServerPort);
 
         //avoid error
         PackageInfo pi;
@@ -197,6 +276,10 @@ public final class ConfigOfApplication {
             return fileData.toString();
         }
         return null;
+    }
+
+    public static String getUploadLogAddress(){
+        return "http://backend.example/errorLog/toErrorLog.do";
     }
 
     public static String getUploadImageAddress(){

@@ -10,6 +10,14 @@ import com.welrovo.qfamily.Application.agoraApplication;
  */
 public final class ConfigOfRunning {
     public int versionCode = 0;
+    public boolean hasShortcutCreated = false;
+    public boolean noTipOfMobileDataEnable = false;
+    public boolean hasToTabHost = false;
+
+    /**
+     * Table (seat) id of the current call; kept in memory only, shared by every snapshot.
+     */
+    public static int mTableId = 0;
 
     private static SharedPreferences mSharedPreferences;
     private static final String PREFERENCE_RUNNING = "perference_running";
@@ -23,7 +31,30 @@ public final class ConfigOfRunning {
         ConfigOfRunning mConfigOfRunning = new ConfigOfRunning();
         // 0 when nothing has been saved yet.
         mConfigOfRunning.versionCode = mSharedPreferences.getInt("versionCode", 0);
+        mConfigOfRunning.hasShortcutCreated = mSharedPreferences.getBoolean("hasShortcutCreated", false);
+        mConfigOfRunning.noTipOfMobileDataEnable = mSharedPreferences.getBoolean("noTipOfMobileDataEnable", false);
+        mConfigOfRunning.hasToTabHost = mSharedPreferences.getBoolean("hasToTabHost", false);
         return mConfigOfRunning;
+    }
+
+    public static ConfigOfRunning getHasToTabHost() {
+        return load();
+    }
+
+    public static void setHasToTabHost(boolean hasToTabHost) {
+        ConfigOfRunning config = load();
+        config.hasToTabHost = hasToTabHost;
+        save(config);
+    }
+
+    /**
+     * Whether the prompt to open the membership is shown; false unless "toOpenVipIsVisible" has
+     * been stored.
+     */
+    public static boolean getToOpenVipIsVisible() {
+        if (mSharedPreferences == null)
+            mSharedPreferences = agoraApplication.getAppInstance().getSharedPreferences(PREFERENCE_RUNNING, 0);
+        return mSharedPreferences.getBoolean("toOpenVipIsVisible", false);
     }
 
     public static void save(ConfigOfRunning config) {
@@ -35,6 +66,9 @@ public final class ConfigOfRunning {
             mSharedPreferences = agoraApplication.getAppInstance().getSharedPreferences(PREFERENCE_RUNNING, 0);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putInt("versionCode", config.versionCode);
+        editor.putBoolean("hasShortcutCreated", config.hasShortcutCreated);
+        editor.putBoolean("noTipOfMobileDataEnable", config.noTipOfMobileDataEnable);
+        editor.putBoolean("hasToTabHost", config.hasToTabHost);
         // apply() writes asynchronously, so the value is in memory at once but may not be on disk
         // yet.
         editor.apply();

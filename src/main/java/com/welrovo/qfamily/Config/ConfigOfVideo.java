@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welrovo.qfamily.AppRunningInfo;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.QFamilyApp;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.socks.library.KLog;
 import com.welrovo.qfamily.AbstractActivity.CallAbstractActivity;
-import com.welrovo.qfamily.Activity.AddRelativeActivity;
+import com.welrovo.qfamily.ui.relative.AddRelativeByPhoneActivity;
 import com.welrovo.qfamily.Activity.CallOutActivity;
 import com.welrovo.qfamily.Adapter.MenuRelativeBookOfSearchAdapter;
 import com.welrovo.qfamily.Application.AppRunningInfo;
@@ -220,7 +220,7 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
 
         switch (v.getId()) {
             case R.id.bu_add_btn://添加亲友
-                Intent intent = new Intent(mContext,AddRelativeActivity.class);
+                Intent intent = new Intent(mContext,AddRelativeByPhoneActivity.class);
                 intent.putExtra("relative_qid",enterPhoneNumber.getText().toString().trim());
                 mContext.startActivity(intent);
                 break;
@@ -365,7 +365,7 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
         Selection.setSelection(text, position, position);
         // A relative flagged as a contact is treated as not being a relative, so a call to it goes
         // through the phone.
-        if(info.hasFlag(MessageKeys.FLAG_IS_CONTACT))
+        if(RelativeInfo.hasFlag(MessageKeys.FLAG_IS_CONTACT, info.getFlags()))
         {
             setRelative(false);
         }
@@ -449,11 +449,11 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
                 if(object!= null){
                     RelativeInfo info = new RelativeInfo();
                     //设置relativeQid
-                    info.setRelativeQid(ToolKit.getPhoneNumber(JSONUtils.getString(object.toString(),"relative_qid","")));
+                    info.setRelativeQid(ToolKit.getPhoneNumber(JSONUtils.getString(object,"relative_qid","")));
                     //设置relativeId
                     info.setRelativeId(JSONUtils.getLong(object.toString(), Constants.RELATIVE_ID, 0L));
                     //设置RelativeName为电话号码
-                    info.setRelativeName(ToolKit.getPhoneNumber(JSONUtils.getString(object.toString(),"relative_qid","")));
+                    info.setRelativeName(ToolKit.getPhoneNumber(JSONUtils.getString(object,"relative_qid","")));
                     mRelativeInfo=info;
                     // 设置appRunningInfo里面的对象值
                     AppRunningInfo.setRelativeInfo(info);

@@ -1,5 +1,6 @@
 package com.welrovo.qfamily.Utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -18,6 +19,11 @@ public class SharePrefsHelper {
 
     public SharePrefsHelper(String name, int mode) {
         sp = agoraApplication.getAppInstance().getSharedPreferences(name, mode);
+    }
+
+    /** The named file of the given context, private to the app. */
+    public SharePrefsHelper(Context context, String name) {
+        sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences.Editor getEditor() {

@@ -61,6 +61,7 @@ public final class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TableCallRecordDetail.getTableString());
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TableImage.getTableString());
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TableRelativeBook.getTableString());
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TableRegisterInfo.getTableString());
 	}
 
 	@Override
@@ -70,6 +71,7 @@ public final class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TableCallRecordDetail.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + TableImage.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + TableRelativeBook.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TableRegisterInfo.TABLE_NAME);
 		onCreate(db);
 	}
 

@@ -36,6 +36,11 @@ public class RelativeInfo implements Serializable {
 		return hasFlag(MessageKeys.FLAG_IS_GROUP, flags);
 	}
 
+	/** Whether this is a customer-service clerk */
+	public boolean isCsClerk() {
+		return hasFlag(MessageKeys.FLAG_IS_CS_CLERK, flags);
+	}
+
 	public long getRelativeId() {
 		return relativeId;
 	}
@@ -79,6 +84,10 @@ public class RelativeInfo implements Serializable {
 
 	public void setFlags(int flags) {
 		this.flags = flags;
+	}
+
+	public char getFirstLetter() {
+		return fLetter;
 	}
 
 	public void setfLetter(char fLetter) {

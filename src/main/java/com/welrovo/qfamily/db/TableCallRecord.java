@@ -145,6 +145,23 @@ public final class TableCallRecord {
 		DBHelper.getInstance().tableDataChanged(TableCallRecordDetail.TABLE_NAME);
 	}
 
+	/**
+	 * Removes every call record and every call record detail (the account is left or changed).
+	 */
+	public static void cleanCallRecord() {
+		SQLiteDatabase mDB = DBHelper.getDBWrite();
+		mDB.beginTransaction();
+		try {
+			mDB.delete(TableCallRecordDetail.TABLE_NAME, null, null);
+			mDB.delete(TABLE_NAME, null, null);
+			mDB.setTransactionSuccessful();
+		} finally {
+			mDB.endTransaction();
+		}
+		DBHelper.getInstance().tableDataChanged(TABLE_NAME);
+		DBHelper.getInstance().tableDataChanged(TableCallRecordDetail.TABLE_NAME);
+	}
+
 	private static void deleteFilesOfRelative(String relativeQid) {
 		File avatar = new File(FileManager.getPathOfImage(), FileManager.getAvatar(relativeQid));
 		if (avatar.exists()) {

@@ -7,12 +7,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
 import com.welrovo.qfamily.Application.agoraApplication;
 import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.Entity.RelativeEntity;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.FileManager;
+import com.welrovo.qfamily.Utils.GsonUtil;
 import com.welrovo.qfamily.Utils.StringUtils;
 
 import java.io.File;
@@ -406,6 +409,18 @@ public final class TableRelativeBook {
 			mDB.setTransactionSuccessful();
             mDB.endTransaction();
 			DBHelper.getInstance().tableDataChanged(TABLE_NAME);
+		}
+	}
+
+	/**
+	 * Adds a list taken from a server message (e.g. relative_book). Its items are key-value maps
+	 * keyed by RelativeEntity's field names; rows are added or replaced by qid as above.
+	 */
+	public static void addRelatives(List<?> data) {
+		if(data != null && data.size() != 0) {
+			ArrayList<RelativeEntity> relatives = GsonUtil.jsonToList(new Gson().toJson(data), new TypeToken<ArrayList<RelativeEntity>>() {
+			}.getType());
+			addRelatives(relatives);
 		}
 	}
 

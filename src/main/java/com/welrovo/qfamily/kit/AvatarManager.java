@@ -13,8 +13,9 @@ import android.widget.ImageView;
 
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.db.ImageEntity;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Entity.ImageEntity;
+import com.welrovo.qfamily.Utils.PhotoKit;
 import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.db.TableImage;
 
@@ -245,7 +246,7 @@ public final class AvatarManager {
 	public static Bitmap getBitmap(String path) {
 		Bitmap bitmap = null;
 		try {
-			PhotoKit photoKit = new PhotoKit();
+			PhotoKit photoKit = PhotoKit.getInstance();
 			// The decode is bounded to 200x200. Any exception yields null rather than propagating.
 			bitmap = photoKit.compressImageFromFile(path, 200, 200);
 		} catch (Exception e) {

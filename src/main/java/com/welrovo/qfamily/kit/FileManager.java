@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.welrovo.qfamily.QFamilyApp;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.TableImage;
 
 import java.io.BufferedInputStream;

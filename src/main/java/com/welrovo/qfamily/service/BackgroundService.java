@@ -26,8 +26,8 @@ import com.welrovo.qfamily.ListenerForUi;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
 import com.welrovo.qfamily.TerminalAbstract;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.config.ConfigOfVideo;
 import com.welrovo.qfamily.db.CallRecord;
 import com.welrovo.qfamily.db.CallRecordDetail;
@@ -44,7 +44,7 @@ import com.welrovo.qfamily.ui.UiKit;
 import com.welrovo.qfamily.ui.call.AddToRelativeBook;
 import com.welrovo.qfamily.ui.widget.FloatingMessageWindow;
 import com.welrovo.qfamily.ui.widget.MyActivity;
-import com.welrovo.qfamily.ui.widget.SharePrefsHelper;
+import com.welrovo.qfamily.Utils.SharePrefsHelper;
 import com.welrovo.qfamily.ui.widget.StandardDialogActivity;
 import com.welrovo.qfamily.ui.widget.ToastKit;
 
@@ -776,7 +776,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 			// Only phones add community services to the relative book, but the menu file is saved
 			// on every terminal.
 			if (ConfigOfApplication.isTerminalPhone()) {
-				TableRelativeBook.addRelativeBookOfCommunityService(list);
+				TableRelativeBook.addRelatives(list);
 			}
 			FileManager.saveMenu("menu-common-service.data", list);
 			break;
@@ -825,7 +825,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 				ToastKit.showToast(messageBean.getDesc());
 			} else if (64 == msg) {
 				if (messageBean.getState() == 1) {
-					AddToRelativeBook.setListOFMapOfQid((List<HashMap<String, Object>>) messageBean
+					AddToRelativeBook.setListOFMapOfQid((List<Map<String, Object>>) messageBean
 							.getData().get("relative_match"));
 				}
 			} else if (142 == msg) {

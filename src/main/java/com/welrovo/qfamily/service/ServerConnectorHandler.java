@@ -2,7 +2,7 @@ package com.welrovo.qfamily.service;
 
 import android.util.Log;
 
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 
 import java.io.IOException;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.DBHelper;
 import com.welrovo.qfamily.kit.FileManager;
 import com.welrovo.qfamily.kit.ToolKit;

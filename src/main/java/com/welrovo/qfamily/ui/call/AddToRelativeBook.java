@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.TableRelativeBook;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.ServerOfQFamily;

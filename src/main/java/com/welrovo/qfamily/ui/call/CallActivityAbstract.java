@@ -19,8 +19,8 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.db.CallRecord;
 import com.welrovo.qfamily.db.CallRecordDetail;
 import com.welrovo.qfamily.db.RelativeInfo;
@@ -897,7 +897,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
           bundle2.putSerializable("menu_info", (Serializable) child);
         }
         intent.putExtras(bundle2);
-        startActivity(QFamilyApp.getInstance().getClassOfMenuMain(), bundle2);
+        startActivity(intent.setClass(this, QFamilyApp.getInstance().getClassOfMenuMain()));
       }
     }
     if (isValidUser && !hasRefusedCall && !toVideoActivity 

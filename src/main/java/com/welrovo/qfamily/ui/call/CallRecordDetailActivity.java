@@ -164,7 +164,7 @@ public final class CallRecordDetailActivity extends AbstractStandardActivity
 						case 0:
 							// Ids are turned into int by way of their decimal text; a value
 							// outside the int range throws NumberFormatException.
-							TableCallRecordDetail.deleteCallRecordDetail(Integer.parseInt("" + callRecordDetail.getCallRecordId())
+							TableCallRecordDetail.deleteCallRecordDetail(Long.parseLong("" + callRecordDetail.getCallRecordId())
 									, Integer.parseInt("" + callRecordDetail.getCallRecordDetailId()),mQid);
 							break;
 						case 1:

@@ -241,14 +241,14 @@ public class CallRecordListActivity extends AbstractStandardActivity
 	 * grid reflects that call rather than the grouped row values.
 	 */
 	private List<CallRecord> getAllCallRecord(){
-		List<CallRecord> list = TableCallRecord.listCallRecordAndGroup();
+		List<CallRecord> list = TableCallRecord.listCallRecord();
 		if(list != null && list.size() > 0){
 			for(int i=0;i<list.size();i++){
 				CallRecord callRecord = list.get(i);
 				
 				int callRecordId = (int)callRecord.getCallRecordId();
 				
-				CallRecordDetail callRecordDetail = TableCallRecordDetail.getCallRecordDetail(callRecordId);
+				CallRecordDetail callRecordDetail = TableCallRecordDetail.getCallRecordDetail((long) callRecordId);
 				if(callRecordDetail != null){
 					callRecord.setState(callRecordDetail.getState());
 					callRecord.setCreateTime(callRecordDetail.getStartCallTime());

@@ -21,13 +21,13 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.config.ConfigOfVideo;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.SystemKit;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.service.ServerOfQFamily;
-import com.welrovo.qfamily.ui.widget.RoundImageView;
+import com.welrovo.qfamily.CustomView.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

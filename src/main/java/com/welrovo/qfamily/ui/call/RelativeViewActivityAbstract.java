@@ -121,8 +121,7 @@ public abstract class RelativeViewActivityAbstract extends AbstractStandardActiv
 	 */
 	protected void sendModifyNameMessage(String name){
 		HashMap<String, Object> data=new HashMap<String, Object>();
-		// Throws if the relative id is null; only reachable after init found a relative.
-		data.put("relative_id", mCurrentRelative.getRelativeId().toString());
+		data.put("relative_id", Long.valueOf(mCurrentRelative.getRelativeId()).toString());
 		String qid=mCurrentRelative.getRelativeQid();
 		data.put("relative_qid", qid);
 		String s=ToolKit.createRelativeNameFromQid(qid, name);

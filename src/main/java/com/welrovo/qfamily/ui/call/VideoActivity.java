@@ -14,7 +14,7 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.config.ConfigOfVideo;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.UiKit;

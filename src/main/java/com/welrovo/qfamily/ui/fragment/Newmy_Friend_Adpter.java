@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.kit.AvatarManager;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 
 import java.util.List;
 

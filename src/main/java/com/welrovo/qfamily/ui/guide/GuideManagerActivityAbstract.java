@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
+import com.welrovo.qfamily.guide.GuideManagerAdapter;
 
 /**
  * Base of the guide screen: three pages, one radio button per page, and a timer that advances a

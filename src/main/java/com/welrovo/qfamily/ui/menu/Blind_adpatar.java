@@ -48,7 +48,7 @@ public class Blind_adpatar extends AbstractBaseAdapterOfSectionIndexer {
 				// Layout is inflated into a new LinearLayout wrapper, and the wrapper becomes the
 				// recycled view.
 				view = new LinearLayout(mContext);
-				convertView = mInflater.inflate(mLayoutId, view);
+				convertView = mInflater.inflate(mLayoutId, (ViewGroup) view);
 			}
 			final ImageView blinding_type = (ImageView) convertView.findViewById(R.id.blinding_type);
 			final Integer type = (Integer) relative.get("binding_state");

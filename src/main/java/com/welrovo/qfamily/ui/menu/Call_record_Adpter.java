@@ -22,7 +22,7 @@ import com.welrovo.qfamily.kit.DateTimeKit;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.ui.call.CallActivity;
 import com.welrovo.qfamily.ui.widget.AbstractBaseAdapterOfSectionIndexer;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public class Call_record_Adpter extends AbstractBaseAdapterOfSectionIndexer {
 		}
 		final CallRecord callRecord = (CallRecord) mDataList.get(position);
 
-		// Record id is narrowed to int for the lookup; the detail must exist, since its fields are
+		// The detail must exist, since its fields are
 		// read unchecked.
-		final CallRecordDetail callRecordDetail = TableCallRecordDetail.getCallRecordDetail((int) callRecord
+		final CallRecordDetail callRecordDetail = TableCallRecordDetail.getCallRecordDetail(callRecord
 				.getCallRecordId());
 		TextView name = (TextView) convertView.findViewById(R.id.call_friend_name);
 

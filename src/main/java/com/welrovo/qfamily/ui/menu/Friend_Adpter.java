@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.ui.call.CallActivity;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 
 import java.util.HashMap;
 

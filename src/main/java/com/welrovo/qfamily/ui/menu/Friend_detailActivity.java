@@ -14,7 +14,7 @@ import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.service.ServerOfQFamily;
 import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 import com.welrovo.qfamily.ui.widget.ToastKit;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.db.TableRelativeBook;
 import com.welrovo.qfamily.kit.AvatarManager;
@@ -17,7 +17,7 @@ import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.service.ServerOfQFamily;
 import com.welrovo.qfamily.ui.call.CallActivityAbstract;
 import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
-import com.welrovo.qfamily.ui.widget.RoundImageView;
+import com.welrovo.qfamily.CustomView.RoundImageView;
 
 import java.util.HashMap;
 import java.util.Map;

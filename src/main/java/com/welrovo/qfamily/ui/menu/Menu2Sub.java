@@ -321,7 +321,7 @@ public class Menu2Sub extends MenuSubAbstract implements View.OnKeyListener
                     if ( mSelectedMenuIndex < 0 )
                     {
                         mSelectedMenuIndex = 0;
-                        isChangeFragment = Menu2Main
+                        isChangeFragment = MenuMainAbstract
                             .changeMenu ( getMenuId () - 1 );
                     }
 
@@ -335,7 +335,7 @@ public class Menu2Sub extends MenuSubAbstract implements View.OnKeyListener
                     if ( mSelectedMenuIndex >= itemCount )
                     {
                         mSelectedMenuIndex = 0;
-                        isChangeFragment = Menu2Main
+                        isChangeFragment = MenuMainAbstract
                             .changeMenu ( getMenuId () + 1 );
                     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.kit.DateTimeKit;
 import com.welrovo.qfamily.kit.DialogCallBack;
 import com.welrovo.qfamily.service.ServerOfQFamily;

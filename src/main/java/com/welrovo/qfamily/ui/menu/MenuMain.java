@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.db.DBHelper;
 import com.welrovo.qfamily.db.TableRegisterInfo;
 import com.welrovo.qfamily.kit.FileManager;

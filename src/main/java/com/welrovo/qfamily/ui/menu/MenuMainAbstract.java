@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.db.DBHelper;
 import com.welrovo.qfamily.db.TableRegisterInfo;
 import com.welrovo.qfamily.kit.FileManager;
@@ -231,6 +231,23 @@ public abstract class MenuMainAbstract extends AbstractStandardActivity implemen
         // Allows commit after state is saved, because focus events can fire late; the cost is that
         // this change may be lost on restore.
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the page of menuId and checks its button, for a page whose remote moved past its first
+     * or last card. Focus stays in the pages, so the button's check change does not switch again.
+     *
+     * @return false when no main screen is running or there is no such page
+     */
+    static boolean changeMenu(int menuId) {
+        if (null == mInstance || menuId < 0 || menuId >= mMenuFragments.length
+                || menuId >= mInstance.mRadioGroup.getChildCount()) {
+            return false;
+        }
+        mInstance.mRadioGroup.check(mInstance.mRadioGroup.getChildAt(menuId).getId());
+        mInstance.mCurrentFragmentIndex = menuId;
+        mInstance.switchFragment();
+        return true;
     }
 
     /**

@@ -17,7 +17,7 @@ import com.welrovo.qfamily.db.TableCallRecord;
 import com.welrovo.qfamily.db.TableCallRecordDetail;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.ToolKit;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 import com.welrovo.qfamily.ui.widget.ToastKit;
 
 import java.util.List;

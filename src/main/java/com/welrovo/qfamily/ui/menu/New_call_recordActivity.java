@@ -21,7 +21,7 @@ import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.call.CallActivityAbstract;
 import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
-import com.welrovo.qfamily.ui.widget.RoundImageView;
+import com.welrovo.qfamily.CustomView.RoundImageView;
 import com.welrovo.qfamily.ui.widget.ToastKit;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.DateTimeKit;
 import com.welrovo.qfamily.ui.widget.AbstractBaseAdapterOfSectionIndexer;
-import com.welrovo.qfamily.ui.widget.RoundCornerImageView;
+import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.BackgroundService;
 import com.welrovo.qfamily.service.ServerMessage;

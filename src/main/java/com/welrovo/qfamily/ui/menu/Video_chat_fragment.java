@@ -179,15 +179,15 @@ public final class Video_chat_fragment extends MenuAbstract implements
 
 	/**
 	 * Each grouped record gets its state and create time from the detail row with the same id.
-	 * Records without a detail keep their own values. The id is cast to int for the lookup.
+	 * Records without a detail keep their own values.
 	 */
 	private List<CallRecord> getAllCallRecord() {
-		List<CallRecord> list = TableCallRecord.listCallRecordAndGroup();
+		List<CallRecord> list = TableCallRecord.listCallRecord();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				CallRecord cr = list.get(i);
 				CallRecordDetail crd = TableCallRecordDetail
-						.getCallRecordDetail((int) cr.getCallRecordId());
+						.getCallRecordDetail(cr.getCallRecordId());
 				if (crd != null) {
 					cr.setState(crd.getState());
 					cr.setCreateTime(crd.getStartCallTime());
@@ -705,9 +705,9 @@ public final class Video_chat_fragment extends MenuAbstract implements
 			if (map!=null&&map.size()!=0) {
 				// hasShow is reset after one check, so the update dialog is raised at most once
 				// until something else sets it true again.
-				if (Mainhome_tvActivity.hasShow==true) {
+				if (NewHomeActivity.hasShow==true) {
 					UiKit.checkUpdate(getActivity(), map,false);
-					Mainhome_tvActivity.hasShow=false;
+					NewHomeActivity.hasShow=false;
 				}
 			}
 			break;

@@ -3,7 +3,7 @@ package com.welrovo.qfamily.ui.more;
 import android.widget.TextView;
 
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
 

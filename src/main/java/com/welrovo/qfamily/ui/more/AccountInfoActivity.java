@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.DateTimeKit;
 import com.welrovo.qfamily.kit.FileManager;
-import com.welrovo.qfamily.kit.PhotoKit;
+import com.welrovo.qfamily.Utils.PhotoKit;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.service.ServerOfQFamily;
@@ -192,7 +192,7 @@ public final class AccountInfoActivity extends AbstractStandardActivity implemen
 
 	private PhotoKit getPhotoKit() {
 		if (photoKit == null) {
-			photoKit = new PhotoKit(this);
+			photoKit = PhotoKit.getInstance();
 		}
 		return photoKit;
 	}

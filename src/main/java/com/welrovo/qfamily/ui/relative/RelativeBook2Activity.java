@@ -312,7 +312,7 @@ public final class RelativeBook2Activity extends SingleLineGridActivity implemen
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
-				data.put("relative_id", mCurrentRelative.getRelativeId().toString());
+				data.put("relative_id", Long.valueOf(mCurrentRelative.getRelativeId()).toString());
 				String name = editText.getText().toString().trim();
 				data.put("relative_qid", qid);
 				// The trimmed text is passed through createRelativeNameFromQid together with the

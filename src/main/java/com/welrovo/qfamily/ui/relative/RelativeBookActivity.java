@@ -261,7 +261,7 @@ public final class RelativeBookActivity extends AbstractStandardActivity impleme
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						HashMap<String, Object> data = new HashMap<String, Object>();
-						data.put("relative_id", mCurrentRelative.getRelativeId()
+						data.put("relative_id", Long.valueOf(mCurrentRelative.getRelativeId())
 								.toString()); // 服务器端Id
 						String name = editText.getText().toString().trim();
 						data.put("relative_qid", qid);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrovo.qfamily.R;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.ToolKit;
 

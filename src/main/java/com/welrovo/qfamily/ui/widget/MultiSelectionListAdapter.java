@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.kit.AvatarManager;
 import com.welrovo.qfamily.kit.ToolKit;
 

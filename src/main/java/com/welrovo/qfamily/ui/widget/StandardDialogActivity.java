@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfRunning;
+import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.kit.ToolKit;
 import com.welrovo.qfamily.service.BackgroundService;
 import com.welrovo.qfamily.service.ServerMessage;

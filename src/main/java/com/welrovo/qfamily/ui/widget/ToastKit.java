@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.config.ConfigOfApplication;
+import com.welrovo.qfamily.Config.ConfigOfApplication;
 
 /**
  * Toast对话框，替代系统自带的Toast<br>

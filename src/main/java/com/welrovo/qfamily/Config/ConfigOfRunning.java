@@ -48,13 +48,13 @@ public final class ConfigOfRunning {
     }
 
     /**
-     * Whether the prompt to open the membership is shown; false unless "toOpenVipIsVisible" has
-     * been stored.
+     * Whether the prompt to open the membership is shown. Nothing here knows the membership to be
+     * open, so it is shown unless "toOpenVipIsVisible" has been stored false.
      */
     public static boolean getToOpenVipIsVisible() {
         if (mSharedPreferences == null)
             mSharedPreferences = agoraApplication.getAppInstance().getSharedPreferences(PREFERENCE_RUNNING, 0);
-        return mSharedPreferences.getBoolean("toOpenVipIsVisible", false);
+        return mSharedPreferences.getBoolean("toOpenVipIsVisible", true);
     }
 
     public static void save(ConfigOfRunning config) {

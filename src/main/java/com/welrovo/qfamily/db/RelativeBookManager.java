@@ -3,11 +3,8 @@ package com.welrovo.qfamily.db;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
 import com.welrovo.qfamily.Entity.RelativeEntity;
-import com.welrovo.qfamily.Utils.GsonUtil;
 import com.welrovo.qfamily.constant.MessageKeys;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.service.ServerOfQFamily;
@@ -100,8 +97,7 @@ public final class RelativeBookManager {
 			}
 			ArrayList<RelativeEntity> relatives = null;
 			try {
-				relatives = GsonUtil.jsonToList(new Gson().toJson(changed), new TypeToken<ArrayList<RelativeEntity>>() {
-				}.getType());
+				relatives = TableRelativeBook.toRelatives(changed);
 			} catch (RuntimeException e) {
 				KLog.i("relative_book parse failed: " + e);
 			}

@@ -418,10 +418,14 @@ public final class TableRelativeBook {
 	 */
 	public static void addRelatives(List<?> data) {
 		if(data != null && data.size() != 0) {
-			ArrayList<RelativeEntity> relatives = GsonUtil.jsonToList(new Gson().toJson(data), new TypeToken<ArrayList<RelativeEntity>>() {
-			}.getType());
-			addRelatives(relatives);
+			addRelatives(toRelatives(data));
 		}
+	}
+
+	/** The key-value maps of a server message as relatives (see addRelatives(List)). */
+	static ArrayList<RelativeEntity> toRelatives(List<?> data) {
+		return GsonUtil.jsonToList(new Gson().toJson(data), new TypeToken<ArrayList<RelativeEntity>>() {
+		}.getType());
 	}
 
 	/********************************************************************************

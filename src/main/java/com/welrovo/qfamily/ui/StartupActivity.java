@@ -402,7 +402,7 @@ public class StartupActivity extends AbstractStandardActivity {
 		}
 	}
 	
-	private void clearData() {	
+	static void clearData() {	
 		TableRelativeBook.clearRelatives();
 		TableCallRecord.cleanCallRecord();
 		TableImage.clearImages();

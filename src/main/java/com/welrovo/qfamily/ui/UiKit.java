@@ -12,12 +12,7 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.ResourceManager;
-import com.welrovo.qfamily.db.TableCallRecord;
-import com.welrovo.qfamily.db.TableImage;
-import com.welrovo.qfamily.db.TableRegisterInfo;
-import com.welrovo.qfamily.db.TableRelativeBook;
 import com.welrovo.qfamily.kit.DialogCallBack;
-import com.welrovo.qfamily.kit.FileManager;
 import com.welrovo.qfamily.service.BackgroundService;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.more.RenewActivity;
@@ -101,12 +96,7 @@ public final class UiKit {
     public static void releaseAllDataToActivate(BackgroundService service) {
         BackgroundService.clearListeners();
 
-        TableRelativeBook.clearRelatives();
-        TableCallRecord.cleanCallRecord();
-        TableImage.clearImages();
-        TableRegisterInfo.cleanRegisterInfo();
-        FileManager.cleanGarbage();
-        FileManager.cleanAll();
+        StartupActivity.clearData();
 
         if (!ActivateActivity.isToActiviteActivity) {
             Intent intent = new Intent(service, ActivateActivity.class);

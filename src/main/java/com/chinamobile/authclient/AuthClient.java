@@ -119,6 +119,7 @@ public class AuthClient {
             public void run() {
 
                 // 如果服务没有连接上，启动服务并进行绑定
+                synchronized (AuthClient.this) {
                 if (mIAuthService == null && bindService()) {
 
                     // 如果aidl接口没有连接或者正在连接 循环等待
@@ -133,11 +134,13 @@ public class AuthClient {
                         }
                     }
                 }
+                }
 
-                // Reached with a null interface only when bindService returned false. That case is
-                // reported as 1001.
+                // Reached with a null interface when bindService returned false, or when the service
+                // disconnected just after the wait. That case is reported as 1001.
+                final IAuthService authService = mIAuthService;
                 JSONObject jo = null;
-                if (mIAuthService == null) { // 绑定服务失败
+                if (authService == null) { // 绑定服务失败
                     try {
                         jo = new JSONObject();
                         jo.put("ResultCode", 1001);
@@ -156,13 +159,13 @@ public class AuthClient {
                             case CALL_TYPE_GETTOKEN: {
                                 // The service's token string must be valid JSON. A parse failure
                                 // is reported as 1004.
-                                String result = mIAuthService.getToken();
+                                String result = authService.getToken();
                                 jo = new JSONObject(result);
                             }
                             break;
 
                             case CALL_TYPE_LOGOUT: {
-                                mIAuthService.logout();
+                                authService.logout();
 
                                 jo = new JSONObject();
                                 jo.put("ResultCode", 1000);
@@ -174,7 +177,7 @@ public class AuthClient {
 
                                 // Only login passes params: params[0] is the user name and
                                 // params[1] is the password.
-                                mIAuthService.login(params[0], params[1]);
+                                authService.login(params[0], params[1]);
 
                                 jo = new JSONObject();
                                 jo.put("ResultCode", 1000);

@@ -29,8 +29,8 @@ import com.welrovo.qfamily.db.TableCallRecordDetail;
  */
 public abstract class CallAbstractActivity extends BaseActivity {
     /**
-     * Holds the most recently created call activity and is cleared in onDestroy. isRunning depends
-     * only on this field.
+     * Holds the most recently created call activity; only that activity clears it, in its onDestroy.
+     * isRunning depends only on this field.
      */
     private static CallAbstractActivity instance;
     protected RelativeInfo mRelative = new RelativeInfo();
@@ -120,13 +120,15 @@ public abstract class CallAbstractActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cleared first so isRunning reports false while the teardown below runs.
-        instance = null;
+        if (instance == this) {
+            // Cleared first so isRunning reports false while the teardown below runs.
+            instance = null;
 
-        callSoundPause();
-        vibratorStop();
-        // Releases the shared player after the ring and vibration have been stopped.
-        CallRingPlayer.release();
+            callSoundPause();
+            vibratorStop();
+            // Releases the shared player after the ring and vibration have been stopped.
+            CallRingPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -60,8 +60,8 @@ public abstract class CommunicateAbstractActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static reference used by isRunning() and release(); it is cleared in onDestroy, so at
-        // most one call activity is tracked.
+        // Static reference used by isRunning() and release(); only this activity clears it, in
+        // onDestroy, so at most one call activity is tracked.
         instance = this;
         init();
     }
@@ -289,7 +289,9 @@ public abstract class CommunicateAbstractActivity extends BaseActivity {
         // makes this a no-op.
         leave();
 
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
 
         // Destroys the engine after leave() has posted leaveChannel; after this, rtcEngine must
         // not be used.

@@ -832,7 +832,11 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
 
   @Override
   protected void onDestroy() {
-    instanceOfCallActivity = null;
+    // A newer call screen may already be up; its reference and ring are left to it.
+    boolean isLatest = instanceOfCallActivity == this;
+    if (isLatest) {
+      instanceOfCallActivity = null;
+    }
     // When the call moved on to the video screen, the call-active state and update checks are left
     // to that screen.
     if (!toVideoActivity) {
@@ -843,8 +847,10 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
       }
     }
     stopCallTimer();
-    callSoundPause();
-    CallRingPlayer.release();
+    if (isLatest) {
+      callSoundPause();
+      CallRingPlayer.release();
+    }
     super.onDestroy();
   }
 

@@ -218,7 +218,10 @@ public abstract class CommunicateAbstractActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BackgroundService.getService().ChannelLeave(channelName);
+                    BackgroundService service = BackgroundService.getService();
+                    if (service != null) {
+                        service.ChannelLeave(channelName);
+                    }
                     rtcEngine.leaveChannel();
                     rtcEngine.stopPreview();
                     //关闭页面时，执行保留操作
@@ -306,7 +309,10 @@ public abstract class CommunicateAbstractActivity extends BaseActivity {
                 if (AppRunningInfo.getRelativeInfo() == null || !AppRunningInfo.getRelativeInfo().isGroup()) {
                     //如果AppRunningInfo.getRelativeInfo() == null说明你当前处于个人管理界面，即将打开音视频，此时退出音视频的提示仍然需要。
                     KLog.d("显示");
-                    BackgroundService.getService().showAddRelativeTip(mRelativeQid);
+                    BackgroundService service = BackgroundService.getService();
+                    if (service != null) {
+                        service.showAddRelativeTip(mRelativeQid);
+                    }
                 }
             }
         }

@@ -162,7 +162,10 @@ public class VideoActivity extends CommunicateAbstractActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BackgroundService.getService().SendMessageChannel(channelName, jsonObject.toString(), String.valueOf(102));
+        BackgroundService service = BackgroundService.getService();
+        if (service != null) {
+            service.SendMessageChannel(channelName, jsonObject.toString(), String.valueOf(102));
+        }
         this.leave();
     }
 

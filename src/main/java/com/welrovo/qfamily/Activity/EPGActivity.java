@@ -94,6 +94,8 @@ public class EPGActivity extends BaseActivity {
      */
     private final int OBTIAN_VIDEO_INDEX = 0;
     private int curposition;
+    // Category of the most recent list request; replies for any other category are ignored.
+    private VideoType requestedType;
 
 
     @Override
@@ -235,10 +237,12 @@ public class EPGActivity extends BaseActivity {
 
     /**
      * Replaces the grid contents with the videos of one category. If the response has no obj, the
-     * grid is cleared. On failure or a network error, the grid keeps its old list.
+     * grid is cleared. On failure or a network error of the latest request, the grid is cleared.
+     * Replies to earlier requests are ignored.
      */
-    private void obtainVideoList(VideoType type) {
+    private void obtainVideoList(final VideoType type) {
         KLog.i();
+        requestedType = type;
         HashMap<String, String> params = new HashMap<>();
         params.put(Constants.RELATIVE_ID_FOR_SEND, AppRunningInfo.getRelativeId());
         params.put("typeid", type.getTypeid());
@@ -246,6 +250,7 @@ public class EPGActivity extends BaseActivity {
             @Override
             public void onExecuteSuccess(JSONObject response) {
                 KLog.json(String.valueOf(response));
+                if (type != requestedType) return;
                 JSONObject obj = JSONUtils.getJSONObject(response, Constants.OBJ, null);
                 if (obj != null) {
                     JSONArray result = JSONUtils.getJSONArray(obj, "video_hashmap", null);
@@ -259,11 +264,16 @@ public class EPGActivity extends BaseActivity {
             @Override
             public void onExecuteFailure(JSONObject response) {
                 KLog.json(String.valueOf(response));
+                if (type != requestedType) return;
+                videoListItemList = new ArrayList<>();
+                refreshVideoList();
             }
 
             @Override
             public void onExecuteError(VolleyError volleyError) {
-
+                if (type != requestedType) return;
+                videoListItemList = new ArrayList<>();
+                refreshVideoList();
             }
         }, params);
 

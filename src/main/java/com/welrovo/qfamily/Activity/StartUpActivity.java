@@ -326,12 +326,12 @@ public class StartUpActivity extends BaseActivity{
 
                     @Override
                     public void onExecuteFailure(JSONObject s) {
-
+                        mHandler.sendEmptyMessage(MESSAGE_CONNECT_TIMEOUT);
                     }
 
                     @Override
                     public void onExecuteError(VolleyError volleyError) {
-
+                        mHandler.sendEmptyMessage(MESSAGE_CONNECT_TIMEOUT);
                     }
                 });
             }
@@ -401,6 +401,7 @@ public class StartUpActivity extends BaseActivity{
         mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT);
         mHandler.removeMessages(MESSAGE_TO_LOGIN_DELAYED);
         mHandler.removeMessages(MESSAGE_TO_SHOW_PROGRESS);
+        mHandler.removeCallbacksAndMessages(null);
         HttpUtils.cancelAll();
         instance = null;
         super.onDestroy();

@@ -1,15 +1,19 @@
 package com.welrovo.qfamily.signin;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.widget.TextView;
 
+import com.welrovo.qfamily.Activity.ActivateActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
 import com.welrovo.qfamily.Application.AppRunningInfo;
 import com.welrovo.qfamily.Config.ConfigOfApplication;
 import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Entity.UserEntity;
 import com.welrovo.qfamily.Host;
+import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.Utils.GsonUtil;
 
 import org.junit.Test;
@@ -25,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** With the server unreachable, login is retried behind the progress dialog until the 30 s timeout dialog. */
+/**
+ * With the server unreachable, login is retried behind the progress dialog until the 30 s timeout
+ * dialog; once activated, a failed signalling-key request brings that dialog at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTimeoutTest {
 
@@ -47,5 +54,32 @@ public class ConnectTimeoutTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog);
         assertEquals("网络连接超时", shadowOf((AlertDialog) dialog).getMessage().toString());
+    }
+
+    @Test
+    public void signallingKeyFailureAfterActivationShowsTheTimeoutDialog() {
+        BackendServer backend = BackendServer.start();
+        ConfigOfRunning seen = ConfigOfRunning.load();
+        seen.versionCode = ConfigOfApplication.getAppVersionCode();
+        ConfigOfRunning.save(seen);
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        host.start(StartUpActivity.class, null);
+        assertTrue(host.runUntilTop(ActivateActivity.class, 5000));
+        Activity activate = host.top();
+        ((TextView) activate.findViewById(R.id.phone_number_edittext)).setText("13800006666");
+        activate.findViewById(R.id.get_activate_code_button).performClick();
+        assertTrue(host.runUntil(() -> backend.smsCodeFor("13800006666") != null, 5000));
+        ((TextView) activate.findViewById(R.id.activate_code_edittext)).setText(backend.smsCodeFor("13800006666"));
+        activate.findViewById(R.id.agree_checkbox).performClick();
+        activate.findViewById(R.id.ok_button).performClick();
+        assertTrue(host.runUntilTop(StartUpActivity.class, 10000));
+
+        // activated: the signalling key is asked for next, and the server is gone by then
+        backend.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 5000));
+        assertEquals("网络连接超时", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }

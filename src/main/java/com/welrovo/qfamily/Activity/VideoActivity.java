@@ -127,6 +127,9 @@ public class VideoActivity extends CommunicateAbstractActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (remoteView == null) {
+                        return;
+                    }
                     rtcEngine.setupRemoteVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_FIT, uid));
                     // Forces a redraw so the newly bound canvas shows without waiting for a layout
                     // pass.

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
+import io.agora.rtc.RtcEngine;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,26 @@ public class HangUpTest {
         assertTrue(shadowOf(offer).getMessage().toString().contains(stranger.phone));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(() -> TableRelativeBook.hasRelative(stranger.phone), 5000));
+    }
+
+    @Test
+    public void callerLeavingRightAfterJoiningClosesTheVideoScreen() throws Exception {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        SecondDevice mum = new SecondDevice("13900000005", "妈妈", 0);
+        BackendServer.get().addRelation("13800000001", mum.phone, "亲情交流", 0);
+        host.signIn("13800000001", "我");
+        assertTrue(host.runUntil(() -> TableRelativeBook.hasRelative(mum.phone), 5000));
+
+        mum.call(AppRunningInfo.getAgoraUid(), "1");
+        assertTrue(host.runUntilTop(CallInActivity.class, 2000));
+        host.top().findViewById(R.id.accept_video_button).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof VideoActivity
+                && RtcEngine.channelMembers(mum.channel).contains(AppRunningInfo.uid), 5000));
+        // her first frame reaches the TV after she has left: the view's setup fails and is retried
+        mum.joinMedia(true);
+        mum.hangUp();
+        host.run(1000);
+        assertTrue(host.top() instanceof MainHomeActivity);
     }
 
     /** caller rings the TV; the user answers with the given button; both join the talk's channel. */

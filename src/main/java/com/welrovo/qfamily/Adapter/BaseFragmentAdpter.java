@@ -75,6 +75,7 @@ public class BaseFragmentAdpter extends BaseAdapter {
             String qid = relativeInfo.getRelativeQid();
             Long friendHeadPicLastModifyTime = relativeInfo.getHeadMT();
             friend_name.setVisibility(View.VISIBLE);
+            photo.setBackgroundResource(0);
            // A null or zero head-picture time means no uploaded avatar, so the default drawable is
            // used.
            if(null != friendHeadPicLastModifyTime && 0 != friendHeadPicLastModifyTime) {
@@ -88,6 +89,7 @@ public class BaseFragmentAdpter extends BaseAdapter {
             friend_name.setVisibility(View.GONE);
             // A recycled view from another position can arrive here, so the name is hidden
             // explicitly.
+            photo.setImageDrawable(null);
             photo.setBackgroundResource(R.drawable.add_btn);
         }
 

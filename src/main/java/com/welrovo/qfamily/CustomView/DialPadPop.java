@@ -260,9 +260,10 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
                 break;
             case R.id.bu_video_btn://视频呼叫
                 // For a relative, if the typed number no longer matches the chosen relative, the
-                // first filtered item is picked and the call is tried once more.
-                if(isRelative){
-                    if(!callOutOrSetInput("1")){
+                // first filtered item is picked and the call is tried once more (not for a blank
+                // number or the user's own number).
+                if(isRelative && !StringUtils.isBlank(enterPhoneNumber.getText().toString().trim())){
+                    if(!callOutOrSetInput("1") && !StringUtils.isEquals(enterPhoneNumber.getText().toString().trim(), AppRunningInfo.getRelativeQid())){
                         mRelativeInfo=null;
                         setItemChecked(0);
                         setSerachInput(getCurrentItemRelativeInfo(0));
@@ -282,8 +283,8 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
 
                 break;
             case R.id.bu_voice_btn://语音呼叫
-                if(isRelative){
-                    if(!callOutOrSetInput("0")){
+                if(isRelative && !StringUtils.isBlank(enterPhoneNumber.getText().toString().trim())){
+                    if(!callOutOrSetInput("0") && !StringUtils.isEquals(enterPhoneNumber.getText().toString().trim(), AppRunningInfo.getRelativeQid())){
                         mRelativeInfo=null;
                         setItemChecked(0);
                         setSerachInput(getCurrentItemRelativeInfo(0));

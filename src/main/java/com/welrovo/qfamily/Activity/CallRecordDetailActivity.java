@@ -106,6 +106,7 @@ public class CallRecordDetailActivity extends BaseActivity implements DBHelper.D
                         ||StringUtils.isEquals(mCursor.getString(mCursor.getColumnIndex("group_name")), "我的律师"))){
                     dPhoneNumber.setText(mCursor.getString(mCursor.getColumnIndex("description")));
                 }
+                mCursor.close();
             }
         }
 

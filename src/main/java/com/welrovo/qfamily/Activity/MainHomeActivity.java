@@ -252,6 +252,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnFocusChange
             String groupName = cursor.getString(cursor.getColumnIndex("group_name"));
             relativeInfo.setGroupname(groupName);
         }
+        cursor.close();
         return relativeInfo;
     }
 

@@ -174,6 +174,7 @@ public abstract class BaseFragment extends Fragment implements DBHelper.DBTableD
         // one at its end.
         mRelativeCursor = TableRelativeBook.getRelativesByGroupName(getGroupName());
         mRelativeList = getAllRelativeInfo();
+        mRelativeCursor.close();
         if (null != mRelativeBookAdapter) {
             mRelativeBookAdapter = null;
         }

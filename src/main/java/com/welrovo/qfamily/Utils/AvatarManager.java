@@ -23,6 +23,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,9 +61,10 @@ public final class AvatarManager {
             // The callback runs before the old file is removed, so a view never gets a path that
             // has already been deleted.
             task.callback.loadImage(task.bitmap, task.path);
-            // Only a strictly newer download replaces the old file; an equal timestamp leaves it
-            // in place.
-            if (task.entity != null && task.lastModifiedTime > task.entity.getLastModifiedTime()) {
+            // Only a strictly newer download stored at a different path replaces the old file; an
+            // equal timestamp leaves it in place.
+            if (task.entity != null && task.lastModifiedTime > task.entity.getLastModifiedTime()
+                    && !task.localUrLAddress.equals(task.entity.getLocalUrLAddress())) {
                 File oldFile = new File(task.entity.getLocalUrLAddress());
                 if (oldFile.exists()) {
                     oldFile.delete();
@@ -75,7 +77,7 @@ public final class AvatarManager {
      * 私有构造，启动下载线程
      */
     private AvatarManager() {
-        bitmapCatches = new HashMap<String, SoftReference<Bitmap>>();
+        bitmapCatches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         taskQueue = new ArrayList<Task>();
         isRunning = true;
         new Thread(runnable).start();
@@ -177,10 +179,10 @@ public final class AvatarManager {
         task.entity = imageEntity;
         // Task equality compares only the path, so a second request for the same path while one is
         // queued is dropped, along with its callback.
-        if (!taskQueue.contains(task)) {
-            taskQueue.add(task);
-            // notify()或是notifyAll()来唤醒挂起的线程。同样也都可以在同步控制方法或者同步控制块里调用
-            synchronized (runnable) {
+        synchronized (runnable) {
+            if (!taskQueue.contains(task)) {
+                taskQueue.add(task);
+                // notify()或是notifyAll()来唤醒挂起的线程。同样也都可以在同步控制方法或者同步控制块里调用
                 runnable.notify();
             }
         }
@@ -216,13 +218,20 @@ public final class AvatarManager {
         };
     }
 
+    private Task pollTask() {
+        synchronized (runnable) {
+            return taskQueue.isEmpty() ? null : taskQueue.remove(0);
+        }
+    }
+
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Drains the whole queue, then sleeps until the next notify.
+            // Drains the whole queue, then sleeps until the next notify, unless a task arrived
+            // meanwhile.
             while (isRunning) {
-                while (taskQueue.size() > 0) {
-                    Task task = taskQueue.remove(0);
+                Task task;
+                while ((task = pollTask()) != null) {
                     File localPath = downloadImage(task.path, task.qid);
                     // A null file means the URL or file creation failed; no message is sent, so
                     // the callback never runs for that task.
@@ -247,7 +256,9 @@ public final class AvatarManager {
                 }
                 synchronized (this) {
                     try {
-                        wait();
+                        if (taskQueue.isEmpty()) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -257,7 +268,7 @@ public final class AvatarManager {
     };
 
     /**
-     * Returns the target file even when the copy fails partway, so the file may be partial.
+     * Deletes the target file and returns null when the copy fails partway.
      */
     private static File downloadImage(String path, String qId) {
         URL myFileUrl;
@@ -285,6 +296,10 @@ public final class AvatarManager {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (is != null)

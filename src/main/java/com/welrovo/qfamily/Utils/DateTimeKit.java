@@ -217,8 +217,8 @@ public  final class DateTimeKit {
                 dateString = res.getString(R.string.time_today);
             } else if (isYesterday(time)) {
                 dateString = res.getString(R.string.time_yesterday);
-            } else if (diff < MS_DAY) {
-                long day = diff / MS_HOUR;
+            } else if (diff < MS_WEEK) {
+                long day = diff / MS_DAY;
                 dateString = day + res.getString(R.string.time_day_ago);
             } else {
                 dateString = convertLongtoString(time, getDateFormat());

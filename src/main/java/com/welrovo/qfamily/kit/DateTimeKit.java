@@ -274,8 +274,8 @@ public final class DateTimeKit {
 				str = resources.getString(ResourceManager.getString("time_today"));
 			else if (isYesterday(time)) {
 				str = resources.getString(ResourceManager.getString("time_yesterday"));
-			} else if (temp < MS_HOUR * 24) {
-				str = temp / (3600 * 1000)
+			} else if (temp < MS_WEEK) {
+				str = temp / MS_DAY
 						+ (resources.getString(ResourceManager.getString("time_day_ago")));
 			} else {
 				str = convertLongtoString(time, getDateFormat());

@@ -69,7 +69,9 @@ public final class ToolKit {
 	public static void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) agoraApplication.getAppInstance()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		if (imm.isAcceptingText()) {
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	public static void showKeyboard(View view) {
@@ -104,9 +106,10 @@ public final class ToolKit {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		if (null == wl) {
 			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+			wl.setReferenceCounted(false);
 		}
-		// Each acquire on this reference-counted wake lock needs a matching release. release()
-		// releases only once, so calling unLock twice leaves the lock held.
+		// The wake lock is not reference-counted, so a single release() frees it however many
+		// times unLock was called.
 		wl.acquire();
 	}
 
@@ -305,9 +308,8 @@ public final class ToolKit {
 		if (width == 0) {
 			number = DEFALT_WIDTH;
 		} else {
-			int textsize = (int) textView.getTextSize();
-			// The width is in dip but the text size is in px, so on screens with a density other
-			// than 1 the result is not characters per line in the same units.
+			int textsize = ToolKit.px2dip(agoraApplication.getAppInstance(), textView.getTextSize());
+			// Both the width and the text size are in dip, so the result is characters per line.
 			number = width / textsize;
 		}
 		return number;

@@ -307,6 +307,7 @@ public final class TableRelativeBook {
 			// The single-item path follows the same insert-or-update rule as the batch path, then
 			// notifies listeners once after commit.
 			mDB.beginTransaction();
+			try {
 			Log.d(TAG, "addRelatives() beginTransaction");
 			// 通过qid判断是否已经插入了数据，有则更新，无则插入
 			String qid = relative.getRelative_qid();
@@ -320,7 +321,9 @@ public final class TableRelativeBook {
 				modifyRelativeAction(relative);
 			}
 			mDB.setTransactionSuccessful();
-			mDB.endTransaction();
+			} finally {
+				mDB.endTransaction();
+			}
 			DBHelper.getInstance().tableDataChanged(TABLE_NAME);
 		}
 	}
@@ -392,6 +395,7 @@ public final class TableRelativeBook {
 			HashMap<String, String> queryResult = loadToHashMap(qids);
 			SQLiteDatabase mDB = DBHelper.getDBWrite();
 			mDB.beginTransaction();
+			try {
 			Log.d(TAG, "addRelatives() beginTransaction");
 
 			for(int i=0;i<data.size();i++) {
@@ -407,7 +411,9 @@ public final class TableRelativeBook {
 			}
 			Log.d(TAG, "addRelatives() endTransaction");
 			mDB.setTransactionSuccessful();
-            mDB.endTransaction();
+			} finally {
+				mDB.endTransaction();
+			}
 			DBHelper.getInstance().tableDataChanged(TABLE_NAME);
 		}
 	}
@@ -437,6 +443,7 @@ public final class TableRelativeBook {
 		}
 		// All updates share one transaction, and listeners are notified once at the end.
 		DBHelper.getDBWrite().beginTransaction();
+		try {
 		Log.d(TAG, "modifyRelatives() beginTransaction");
 		for(int i=0;i<data.size();i++) {
 			RelativeEntity relative = data.get(i);
@@ -444,7 +451,9 @@ public final class TableRelativeBook {
 		}
 		DBHelper.getDBWrite().setTransactionSuccessful();
 		Log.d(TAG, "modifyRelatives() endTransaction");
-		DBHelper.getDBWrite().endTransaction();
+		} finally {
+			DBHelper.getDBWrite().endTransaction();
+		}
 		DBHelper.getInstance().tableDataChanged(TABLE_NAME);
 	}
 	private static void modifyRelativeAction(RelativeEntity data) {

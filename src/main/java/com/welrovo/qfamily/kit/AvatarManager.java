@@ -28,6 +28,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +52,8 @@ public final class AvatarManager {
 	private boolean isRunning = false;
 
 	/**
-	 * A plain ArrayList shared by the UI thread (add) and the worker thread (remove), with no lock
-	 * around either access.
+	 * A plain ArrayList shared by the UI thread (add) and the worker thread (remove); both accesses
+	 * hold the runnable's monitor.
 	 */
 	private List<Task> taskQueue;
 	private static Drawable TERMINAL_TYPE_PHONE;
@@ -86,7 +87,7 @@ public final class AvatarManager {
 	 * so this order does not matter yet.
 	 */
 	private AvatarManager() {
-		bitmapCatches = new HashMap<String, SoftReference<Bitmap>>();
+		bitmapCatches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		taskQueue = new ArrayList<Task>();
 		isRunning = true;
 
@@ -228,10 +229,10 @@ public final class AvatarManager {
 		task.entity = imageEntity;
 		// Task.equals compares only path, so a second request for a path already queued is
 		// dropped, along with its callback.
-		if (!taskQueue.contains(task)) {
-			taskQueue.add(task);
-			// notify needs the runnable's monitor. This is the same object the worker waits on.
-			synchronized (runnable) {
+		synchronized (runnable) {
+			if (!taskQueue.contains(task)) {
+				taskQueue.add(task);
+				// notify needs the runnable's monitor. This is the same object the worker waits on.
 				runnable.notify();
 			}
 		}
@@ -274,10 +275,11 @@ public final class AvatarManager {
 			// default avatar.
 			task.callback.loadImage(task.bitmap, task.path);
 
-			// The old file is deleted only when the new copy is strictly newer. It runs after the
-			// insert above, so the table already points to the new file.
+			// The old file is deleted only when the new copy is strictly newer and stored at a
+			// different path. It runs after the insert above, so the table already points to the new file.
 			if (task.entity != null) {
-				if (task.lastModifiedTime > task.entity.getLastModifiedTime()) {
+				if (task.lastModifiedTime > task.entity.getLastModifiedTime()
+						&& !task.localUrLAddress.equals(task.entity.getLocalUrLAddress())) {
 					File file = new File(task.entity.getLocalUrLAddress());
 					if (file.exists()) {
 						file.delete();
@@ -331,7 +333,10 @@ public final class AvatarManager {
 				// Drains the whole queue before sleeping. Tasks are processed in FIFO order, one
 				// download at a time.
 				while (taskQueue.size() > 0) {
-					Task task = taskQueue.remove(0);
+					Task task;
+					synchronized (this) {
+						task = taskQueue.remove(0);
+					}
 					File cacheFile = downloadImage(task.path, task.qid);
 					// A null file means the download failed. Nothing is posted, and that task's
 					// callback never fires.
@@ -354,11 +359,13 @@ public final class AvatarManager {
 						}
 					}
 				}
-				// The wait is unconditional. A notify sent while the queue is being drained is
-				// missed, and tasks added during that window wait for the next notify.
+				// The wait happens only if the queue is still empty under the lock, so a task added
+				// while the queue is being drained is picked up without another notify.
 				synchronized (this) {
 					try {
-						this.wait();
+						if (taskQueue.isEmpty()) {
+							this.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -384,7 +391,7 @@ public final class AvatarManager {
 			String filePath = FileManager.getAvatar(qid);
 			cacheFile = FileManager.createFileOfImage(filePath);
 			// Both files are created even if the stream later fails. The partially written file is
-			// still returned on IOException.
+			// deleted and null returned on IOException.
 			bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
 			Log.i(TAG, "write file to " + cacheFile.getCanonicalPath());
 			int len;
@@ -396,6 +403,10 @@ public final class AvatarManager {
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (cacheFile != null) {
+				cacheFile.delete();
+				cacheFile = null;
+			}
 		} finally {
 			try {
 				if (is != null) {

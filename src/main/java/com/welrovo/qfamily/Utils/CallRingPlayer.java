@@ -24,6 +24,7 @@ public final class CallRingPlayer {
     final class PlayThread extends Thread {
         private boolean mPrepare;
         private boolean mSelfCompelete;
+        private final MediaPlayer mPlayer = mMediaPlayer;
 
         public PlayThread(boolean prepare, boolean bSelfCompelete) {
             mPrepare = prepare;
@@ -32,27 +33,34 @@ public final class CallRingPlayer {
 
         @Override
         public void run() {
-            if (mMediaPlayer != null) {
+            if (mPlayer != null) {
                 if (mPrepare) {
                     try {
-                        mMediaPlayer.prepare();
+                        mPlayer.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 }
-                try {
-                    mMediaPlayer.start();
-                    // Non-looping playback schedules its own completion message after the track
-                    // duration instead of using the player's listener.
-                    if (mSelfCompelete) {
-                        // Clears a pending completion from an earlier play so only the latest one
-                        // fires.
-                        mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
-                        mHandler.sendEmptyMessageDelayed(MEDIA_PLAYBACK_COMPLETE, mMediaPlayer.getDuration());
+                // Starts only the player this thread was made for, and not once it was released
+                // or replaced.
+                synchronized (CallRingPlayer.class) {
+                    if (mPlayer != mMediaPlayer) {
+                        return;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        mPlayer.start();
+                        // Non-looping playback schedules its own completion message after the track
+                        // duration instead of using the player's listener.
+                        if (mSelfCompelete) {
+                            // Clears a pending completion from an earlier play so only the latest one
+                            // fires.
+                            mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
+                            mHandler.sendEmptyMessageDelayed(MEDIA_PLAYBACK_COMPLETE, mPlayer.getDuration());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -155,7 +163,7 @@ public final class CallRingPlayer {
         }
     }
 
-    public static void release() {
+    public static synchronized void release() {
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.setOnCompletionListener(null);

@@ -77,6 +77,7 @@ public final class CallRingPlayer {
 	final class PlayThread extends Thread {
 		private boolean mPrepare = true;
 		private boolean mSelfCompelete = false;
+		private final MediaPlayer mPlayer = mMediaPlayer;
 
 		public PlayThread(boolean prepare, boolean selfCompelete) {
 			mPrepare = prepare;
@@ -85,27 +86,31 @@ public final class CallRingPlayer {
 
 		@Override
 		public void run() {
-			if (mMediaPlayer == null)
+			if (mPlayer == null)
 				return;
 			if (mPrepare) {
 				try {
-					mMediaPlayer.prepare();
+					mPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				}
 			}
-			try {
-				mMediaPlayer.start();
-				if (mSelfCompelete) {
-					// For a non-looping resource, completion is simulated by a delayed message of
-					// getDuration() ms, replacing any pending one.
-					mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
-					mHandler.sendEmptyMessageDelayed(MEDIA_PLAYBACK_COMPLETE,
-							mMediaPlayer.getDuration());
+			synchronized (CallRingPlayer.class) {
+				if (mPlayer != mMediaPlayer)
+					return;
+				try {
+					mPlayer.start();
+					if (mSelfCompelete) {
+						// For a non-looping resource, completion is simulated by a delayed message of
+						// getDuration() ms, replacing any pending one.
+						mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
+						mHandler.sendEmptyMessageDelayed(MEDIA_PLAYBACK_COMPLETE,
+								mPlayer.getDuration());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -263,7 +268,7 @@ public final class CallRingPlayer {
 	/**
 	 * 释放音频资源
 	 */
-	public static void release() {
+	public static synchronized void release() {
 		// Dereferences mInstance, so it assumes getInstance ran before any player existed. Errors
 		// are swallowed and the field is cleared regardless.
 		if (mMediaPlayer != null) {

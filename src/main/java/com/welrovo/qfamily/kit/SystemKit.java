@@ -37,6 +37,7 @@ public final class SystemKit {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		if (wl == null) {
 			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+			wl.setReferenceCounted(false);
 		}
 		wl.acquire();
 		((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

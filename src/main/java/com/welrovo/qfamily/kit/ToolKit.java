@@ -408,10 +408,10 @@ public final class ToolKit {
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		// The second measure call is given LayoutParams constants rather than MeasureSpecs.
+		// The second measure call repeats the same MeasureSpecs.
 		// getWidth then reflects the last layout, not this measuring, so it is 0 before the view
 		// has been laid out.
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.measure(w, h);
 
 		int cellWidth = view.getWidth();
 
@@ -420,12 +420,12 @@ public final class ToolKit {
 		int num = 0;
 
 		// When the view is not yet laid out, the width is 0 and the default of 10 is used.
-		// Otherwise the width in dp is divided by the text size in px, for example 300 dp / 30 px
+		// Otherwise the width in dp is divided by the text size in dp, for example 300 dp / 30 dp
 		// gives 10.
 		if (cellWidth == 0) {
 			num = DEFALT_WIDTH;
 		} else {
-			int textsize = (int) view.getTextSize();
+			int textsize = px2dip(QFamilyApp.getContext(), view.getTextSize());
 			num = cellWidth / textsize;
 		}
 		return num;
@@ -528,7 +528,7 @@ public final class ToolKit {
 		Notification notification = new Notification();
 		notification.icon = iconDrawableId;
 		notification.tickerText = tickerText;
-		if (mRemoteViews == null) {
+		if (mRemoteViews != null) {
 			notification.contentView = mRemoteViews;
 		}
 		notification.when = System.currentTimeMillis();
@@ -778,7 +778,7 @@ public final class ToolKit {
 
 		if (mWifi != null) {
 			// Both are checked for availability, not for being connected.
-			if (mWifi.isAvailable() || mMobile.isAvailable()) {
+			if (mWifi.isAvailable() || (mMobile != null && mMobile.isAvailable())) {
 				return true;
 			} else {
 				return false;

@@ -383,7 +383,14 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 	}
 
 	public static boolean checkNetworkConnected(Context context) {
-		return -1 != BackgroundService.getService().getConnectedNetwork();
+		BackgroundService service = BackgroundService.getService();
+		if (null == service) {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = (null == cm) ? null : cm.getActiveNetworkInfo();
+			return null != info && info.isConnected();
+		}
+		return -1 != service.getConnectedNetwork();
 	}
 
 	/**
@@ -476,6 +483,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 		ServerMessage messageBean = (ServerMessage) ServerOfQFamily
 				.decodeToMessage(info, ServerMessage.class);
 		if (null == messageBean) {
+			notifyServerMessage();
 			return;
 		}
 		String tmpTimeStamp = messageBean.getTimeStamp();
@@ -490,6 +498,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 				Log.d(TAG, "mLastMessageToken=" + mLastMessageToken + " ? "
 						+ timeStamp);
 				mLastMessageToken = timeStamp;
+				notifyServerMessage();
 				return;
 			}
 			mLastMessageToken = timeStamp;
@@ -1395,9 +1404,13 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 	// 延迟恢复系统通话音频模式
 	public static void checkSystemCallMode() {
 		// Restoring the audio mode is debounced, so only the last request within 2 s runs.
-		getService().mHandler
+		BackgroundService service = getService();
+		if (null == service) {
+			return;
+		}
+		service.mHandler
 				.removeMessages(MESSAGE_CLEAR_SYSTEM_CALL_MODE);
-		getService().mHandler.sendEmptyMessageDelayed(
+		service.mHandler.sendEmptyMessageDelayed(
 				MESSAGE_CLEAR_SYSTEM_CALL_MODE, TIME_DELAY_TWO_SECOND);
 	}
 

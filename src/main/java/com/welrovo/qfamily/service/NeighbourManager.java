@@ -172,7 +172,10 @@ public final class NeighbourManager {
 							String receivedMsg = new String(packet.getData(), 0, packet.getLength());
 							Log.d(TAG, "multicastListen() " + receivedMsg);
 							
-							int index = receivedMsg.indexOf(SEPARATOR_CHAR); //此处，如果返回小于0的值，则会抛出异常
+							int index = receivedMsg.indexOf(SEPARATOR_CHAR); //此处，如果返回小于0的值，则跳过该数据
+							if (index < 0) {
+								continue;
+							}
 							//提取qid
 							String qid = receivedMsg.substring(index + 1);
 							//提取ip
@@ -206,6 +209,7 @@ public final class NeighbourManager {
 						mTcpListener = new ServerSocket(PORT_SERVER);
 						while (true) {
 							Socket sock = mTcpListener.accept(); //block until a socket connection arrive
+							try {
 							// receive message from socket
 							byte[] inBuf = new byte[BUFFER_SIZE];
 							InputStream in = sock.getInputStream(); //获得主程序的输入流，得到主程序发过来的信息  
@@ -220,6 +224,10 @@ public final class NeighbourManager {
 							Log.d(TAG, "serverListen() " + receivedMsg);
 							
 							int index = receivedMsg.indexOf(SEPARATOR_CHAR);
+							if (index < 0) {
+								sock.close();
+								continue;
+							}
 							String qid = receivedMsg.substring(index+1); //提取qid
 							String ip = receivedMsg.substring(0, index);//提取ip
 							//记录新的在线邻居
@@ -234,6 +242,13 @@ public final class NeighbourManager {
 								out.close();
 							}
 							sock.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+								try {
+									sock.close();
+								} catch (Exception ignored) {
+								}
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -139,6 +139,7 @@ final class ServerConnector {
 		try {
 			
 			ConnectFuture connectFuture = mConnector.connect(new InetSocketAddress(ip, port));//建立连接
+			connectFuture.awaitUninterruptibly();
 			session = connectFuture.getSession();
 			if (session == null) {
 				Log.d(TAG, "session=null---->" +(session == null)

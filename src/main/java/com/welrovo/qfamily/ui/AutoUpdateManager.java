@@ -378,7 +378,7 @@ public final class AutoUpdateManager {
 					return;
 				}
 				try {
-					String command = "chmod 777 " + apkFile.getAbsolutePath();
+					String command = "chmod 644 " + apkFile.getAbsolutePath();
 					Runtime runtime = Runtime.getRuntime();
 					runtime.exec(command);
 				} catch (IOException e) {
@@ -452,7 +452,7 @@ public final class AutoUpdateManager {
 		}
 
 		try {
-			ToolKit.chmod(apkFile.toString());
+			apkFile.setReadable(true, false);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
@@ -526,6 +526,9 @@ public final class AutoUpdateManager {
 						installProcess = Runtime.getRuntime().exec("su");
 						osRuntime = installProcess.getOutputStream();
 						osRuntime.write(command.getBytes());
+						osRuntime.flush();
+						osRuntime.close();
+						osRuntime = null;
 					} else {
 						installProcess = Runtime.getRuntime().exec(command);
 					}

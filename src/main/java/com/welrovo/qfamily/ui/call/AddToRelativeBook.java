@@ -171,8 +171,12 @@ public final class AddToRelativeBook implements OnClickListener{
 					KeyEvent event) {
 				boolean res = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					ToolKit.hideKeyboard(editText);
-					addRelative(qid);
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						ToolKit.hideKeyboard(editText);
+						dialog.dismiss();
+						addRelative(qid);
+						a.finish();
+					}
 					res = true;
 				}
 				return res;
@@ -206,8 +210,11 @@ public final class AddToRelativeBook implements OnClickListener{
 							KeyEvent event) {
 						boolean res = false;
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
-							ToolKit.hideKeyboard(editText);
-							addRelative(qid);
+							if (event.getAction() == KeyEvent.ACTION_UP) {
+								ToolKit.hideKeyboard(editText);
+								dialog.dismiss();
+								addRelative(qid);
+							}
 							res = true;
 						}
 						return res;

@@ -83,6 +83,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
   boolean isCallByMobilePhone;
   protected boolean isToCall = false;
   private boolean callRingEnd;
+  private boolean callRequestSent;
 
   protected ImageView requestPhoto ;
   private TextView callName ;
@@ -215,7 +216,11 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
           mRelativeName = (String) data.get("relative_nickname");
           mRelativeQid = (String) data.get("relative_qid");
         }
-        // This reads data even when the check above found it null.
+        // An incoming call without data cannot be shown.
+        if (data == null) {
+          finish();
+          return;
+        }
         callType = (String) data.get("call_type");
         isToCall = false;
         call_type_text.setText("来电");
@@ -441,12 +446,15 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
   protected abstract boolean callByMobilePhone();
 
   /**
-   * The timer starts before the request is sent, so an unanswered request ends through the
-   * MESSAGE_TIME_OUT handler after mWaitingTime.
+   * The timer starts before the first request is sent, so an unanswered request ends through the
+   * MESSAGE_TIME_OUT handler after mWaitingTime; a request repeated after the ringtone keeps it.
    */
   private void callRequest() {
 
-    startCallTimer();
+    if (!callRequestSent) {
+      callRequestSent = true;
+      startCallTimer();
+    }
     // With no ring_url from validation, the built-in call tone plays. Otherwise the server
     // ringtone plays, and its completion also triggers onComplete.
     if (address == null || "".equals(address)) {

@@ -24,6 +24,7 @@ import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
 import com.welrovo.qfamily.ui.widget.CustomDialog;
 import com.welrovo.qfamily.ui.widget.StandardGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -213,10 +214,10 @@ public final class CallRecordDetailActivity extends AbstractStandardActivity
 		}else{
 			list = TableCallRecordDetail.listCallRecordDetail((int)mCallRecordId);
 		}
-		// An empty result leaves the previous adapter in place, so deleting the last entry does
-		// not clear the grid.
+		// An empty result installs an empty adapter, so deleting the last entry clears the grid.
 		if (list==null || list.size() == 0) {
-			return;
+			adapter = new CallRecordDetailAdapter(this, new ArrayList<CallRecordDetail>());
+			mGridView.setAdapter(adapter);
 		} else {
 			adapter = new CallRecordDetailAdapter(this, list);
 			mGridView.setAdapter(adapter);

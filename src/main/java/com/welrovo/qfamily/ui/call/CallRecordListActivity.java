@@ -77,6 +77,7 @@ public class CallRecordListActivity extends AbstractStandardActivity
 	@Override
 	protected void onDestroy() {
 		DBHelper.getInstance().removeListener(this);
+		mHandler.removeMessages(MESSAGE_ADD_RELATIVE);
 		super.onDestroy();
 	}
 

@@ -202,9 +202,9 @@ public abstract class MultiVideoActivityAbstract extends VideoActivityAbstract i
 				}else if (ConfigOfApplication.isTv()) {
 					String sponorId = String.valueOf(mMessageBean.getData().get("meeting_sponsor_id"));
 					// String.valueOf never returns null, so an absent sponsor becomes the text
-					// "null" and fails in parseInt. The switch only happens while the enlarged id
+					// "null", which is skipped here. The switch only happens while the enlarged id
 					// is still my own id.
-					if (sponorId != null && !"".equals(sponorId) && mRelativeOfEnlarge == Integer.parseInt(AppRunningInfo.ACCOUNT_RELATIVE_ID))
+					if (sponorId != null && !"".equals(sponorId) && !"null".equals(sponorId) && mRelativeOfEnlarge == Integer.parseInt(AppRunningInfo.ACCOUNT_RELATIVE_ID))
 						mRelativeOfEnlarge = Integer.parseInt(sponorId);
 				}
 			}
@@ -280,8 +280,8 @@ public abstract class MultiVideoActivityAbstract extends VideoActivityAbstract i
 			if (multiVideoAdapter == null) {
 				multiVideoAdapter = new MultiVideoAdapter(this,	mRealRelativeData);
 				multiVideoGridView.setAdapter(multiVideoAdapter);
-				multiVideoAdapter.notifyDataSetChanged();
 			}
+			multiVideoAdapter.notifyDataSetChanged();
 			this.mRelativeOfEnlarge = mRelativeOfEnlarge;
 		}
 

@@ -47,8 +47,8 @@ public abstract class BaseFragment extends MenuAbstract implements DBHelper.DBTa
     private View mPopWindow;
     private EditText add_edit;
     /**
-     * Static, so every subclass instance shares one window; the fragment created last owns it, and
-     * its yes/no clicks go to that fragment's onClick.
+     * Static, so every subclass instance shares one window; the fragment that opened it last owns
+     * it, and its yes/no clicks go to that fragment's onClick.
      */
     public static Add_window add_window;//弹出窗口 
 
@@ -139,6 +139,7 @@ public abstract class BaseFragment extends MenuAbstract implements DBHelper.DBTa
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }else{
+                    add_window=new Add_window(getActivity(), mPopWindow, BaseFragment.this,add_edit);
                     add_window.showAddSelector(getActivity().findViewById(R.id.popLayout));
                 }
             }
@@ -180,6 +181,9 @@ public abstract class BaseFragment extends MenuAbstract implements DBHelper.DBTa
      */
     public void refreshAction() {
         mRelativeList=null;
+        if (mRelativeCursor != null) {
+            mRelativeCursor.close();
+        }
         mRelativeCursor = TableRelativeBook.getRelativesByGroupName(groupName);
         mRelativeList = getAllRelativeInfo();
          if(mRelativeBookAdapter != null){

@@ -19,8 +19,7 @@ public final class GuideManagerActivity extends GuideManagerActivityAbstract
 
 	@Override
 	protected void init() {
-		// The extra button is looked up but kept hidden; only its key handling can close the
-		// guide.
+		// The extra button is looked up but kept hidden, so it never takes focus or keys.
 		guide_page_3_btn = (Button) findViewById(R.id.guide_page_3_btn);
 		guide_page_3_btn.setOnKeyListener(this);
 		guide_page_3_btn.setVisibility(View.GONE);
@@ -50,6 +49,8 @@ public final class GuideManagerActivity extends GuideManagerActivityAbstract
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (v.getId() == R.id.guide_page_3_btn) {
 				finish();
+			} else {
+				return false;
 			}
 			break;
 

@@ -122,9 +122,9 @@ public class Menu2Sub extends MenuSubAbstract implements View.OnKeyListener
                 }
                 if ( pos >= 0 && pos < allItems )
                 {
-                    // mItemImages, mItemTexts and (for the middle card) mItemBorderImages are
-                    // indexed by pos, so each must be at least as long as mMenuItemList. The
-                    // border array has four entries.
+                    // mItemImages and mItemTexts are indexed by pos, so each must be at least as
+                    // long as mMenuItemList. The border array has four entries, which repeat for
+                    // later positions on the middle card.
                     int id = mItemImages[pos];
                     Bitmap[] bitmaps = creatReflect ( id );
                     // The middle card has an extra border view at child 1, so its image,
@@ -132,7 +132,7 @@ public class Menu2Sub extends MenuSubAbstract implements View.OnKeyListener
                     if ( 1 == i )
                     {
                         // card border
-                        ((ImageView) mCards[i].getChildAt ( 1 )).setBackgroundResource ( mItemBorderImages[pos] );
+                        ((ImageView) mCards[i].getChildAt ( 1 )).setBackgroundResource ( mItemBorderImages[pos % mItemBorderImages.length] );
                         // card image and its reflection
                         ((ImageView) mCards[i].getChildAt ( 0 )).setImageBitmap ( bitmaps[0] );
                         ((ImageView) mCards[i].getChildAt ( 2 )).setImageBitmap ( bitmaps[1] );

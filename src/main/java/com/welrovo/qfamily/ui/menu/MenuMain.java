@@ -98,6 +98,7 @@ public final class MenuMain extends AbstractStandardActivity implements View.OnC
         initMainMenu(mainMenuItemList);
         // Clicking the first tab triggers changeTo and selects the initial fragment.
         mRadioGroup.getChildAt(0).performClick();
+        mFragmentManager = getSupportFragmentManager();
 
         ImageButton account = (ImageButton) findViewById(R.id.menu_main_view_account);
         account.setOnClickListener(this);
@@ -381,6 +382,7 @@ public final class MenuMain extends AbstractStandardActivity implements View.OnC
         }
 
         String menuName = (String) getMainMenuItemList(index).get("interface_name");
+        mMenuFragments[index] = (MenuAbstract) Fragment.instantiate(this, menuName);
         if (!menuName.endsWith(MenuService.class.getSimpleName())) {
             mMenuFragments[index].setMenuId(index, getSubMenuItemList(index));
         } else {

@@ -1,8 +1,8 @@
 package com.welrovo.qfamily.ui.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.welrovo.qfamily.service.BackgroundService;
  * While it lives it is a listener of the background service, receiving the server messages listed
  * by getListeningMessages(), and of the home key.
  */
-public abstract class AbstractStandardActivity extends Activity implements
+public abstract class AbstractStandardActivity extends FragmentActivity implements
         BackgroundService.ServiceListener, SystemEventReceiver.HomeKeyListener {
 
     /** The dialog the screen shows; closed with the screen. */

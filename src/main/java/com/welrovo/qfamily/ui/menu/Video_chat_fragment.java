@@ -143,6 +143,7 @@ public final class Video_chat_fragment extends MenuAbstract implements
 				}
 				mRelativeCursor = null;
 				mRelativeCursor = TableRelativeBook.getRelatives();
+				mSectionHashMap.clear();
 				friend_adpter.changeCursor(mRelativeCursor);
 				friend_adpter.notifyDataSetChanged();
 				break;
@@ -162,14 +163,16 @@ public final class Video_chat_fragment extends MenuAbstract implements
 	}
 
 	/**
-	 * Always builds a new adapter over a fresh cursor and attaches it. mSectionHashMap is not
-	 * reset here.
+	 * Always builds a new adapter over a fresh cursor and attaches it. The previous cursor is
+	 * closed and mSectionHashMap is reset here.
 	 */
 	private void refreshData() {
 		if (mRelativeCursor != null) {
+			mRelativeCursor.close();
 			mRelativeCursor = null;
 		}
 		mRelativeCursor = TableRelativeBook.getRelatives();
+		mSectionHashMap.clear();
 		if (friend_adpter != null)
 			friend_adpter = null;
 		friend_adpter = new Friend_Adpter(QFamilyApp.getContext(),
@@ -692,8 +695,8 @@ public final class Video_chat_fragment extends MenuAbstract implements
 						// Entries are encoded as "qid=nickname" for the add request.
 						mAddRelativesList.add(qid + "=" + relative_nickname);
 					}
-					addRelatives(mAddRelativesList);
 				}
+				addRelatives(mAddRelativesList);
 			} else {
 				ToastKit.showToast("该用户没有开通e视通");
 				add_window.dismissAddSelector();
@@ -759,9 +762,8 @@ public final class Video_chat_fragment extends MenuAbstract implements
 		mRelativeCursor.moveToPosition(-1);
 		while (mRelativeCursor.moveToNext()) {
 			// Positions are cached per letter, and a miss is cached as -1 too, so later lookups
-			// for that letter skip the cursor scan. The map is only filled here and never cleared
-			// in this class, so an entry stays as it was first found even after the cursor is
-			// swapped.
+			// for that letter skip the cursor scan. The map is cleared whenever the cursor is
+			// swapped, so entries only describe the current cursor.
 			char firstChar = mRelativeCursor.getString(
 					mRelativeCursor
 							.getColumnIndex("first_letter"))
@@ -831,8 +833,13 @@ public final class Video_chat_fragment extends MenuAbstract implements
 
 	@Override
 	public void onDestroy() {
+		RelativeBookManager.getInstance().exitUi();
+		mHandler.removeCallbacksAndMessages(null);
 		BackgroundService.removeListener(this);
 		DBHelper.getInstance().removeListener(this);
+		if (mRelativeCursor != null) {
+			mRelativeCursor.close();
+		}
 		super.onDestroy();
 	}
 }

@@ -169,6 +169,7 @@ public final class RelativeBook2Activity extends SingleLineGridActivity implemen
 		// not find a closed cursor.
 		RelativeBookManager.getInstance().exitUi();
 		DBHelper.getInstance().removeListener(this);
+		mHandler.removeCallbacksAndMessages(null);
 		if (mRelativeCursor != null) {
 			mRelativeCursor.close();
 			mRelativeCursor = null;

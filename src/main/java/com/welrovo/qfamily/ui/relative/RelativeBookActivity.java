@@ -112,6 +112,7 @@ public final class RelativeBookActivity extends AbstractStandardActivity impleme
 	@Override
 	protected void onDestroy() {
 
+		mHandler.removeCallbacksAndMessages(null);
 		RelativeBookManager.getInstance().exitUi();
 		DBHelper.getInstance().removeListener(this);
 		if (mRelativeCursor != null) {

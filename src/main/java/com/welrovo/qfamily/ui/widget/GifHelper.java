@@ -67,6 +67,9 @@ public final class GifHelper {
     public int read(InputStream input) {
         mInput = input;
         mFrames.clear();
+        mGlobalColorTable = null;
+        mSavedCanvas = null;
+        mLastDispose = 0;
         try {
             readHeader();
             readContents();

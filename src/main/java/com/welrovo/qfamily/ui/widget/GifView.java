@@ -49,6 +49,8 @@ public final class GifView extends ImageView {
 	}
 
 	private void play(InputStream inputStream) {
+		release();
+		setImageBitmap(null);
 		setScaleType(ScaleType.FIT_XY);
 		mInputStream = inputStream;
 

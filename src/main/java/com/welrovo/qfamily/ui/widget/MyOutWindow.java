@@ -13,7 +13,7 @@ public class MyOutWindow {
     private PopWindows mOutWindow;
 
     /**
-     * mContext is never assigned, so the show and dismiss casts receive null.
+     * mContext is the activity passed to the show and dismiss casts.
      */
     private Context mContext;
 
@@ -21,6 +21,7 @@ public class MyOutWindow {
 
     public MyOutWindow(Context context, View contentView,
                        View.OnClickListener click) {
+        mContext = context;
         sure = (RelativeLayout) contentView.findViewById(R.id.sure);
         cancel = (RelativeLayout) contentView.findViewById(R.id.cancel);
 

@@ -36,6 +36,7 @@ public class MyPopWindow {
 
 	public MyPopWindow(Context context, View contentView, View.OnClickListener click,
 			EditText addedit) {
+		mContext = context;
 		add_edit = (EditText) contentView.findViewById(R.id.add_edit);
 		add_edit.setFocusable(true);
 		add_edit.requestFocus();

@@ -14,7 +14,7 @@ public class New_blind_window {
 	private PopWindow mBl_window;
 
 	/**
-	 * mContext is never assigned in this class, so the Activity cast passes null to the window.
+	 * mContext holds the context given to the constructor and is cast to Activity for the window.
 	 */
 	private Context mContext;
 
@@ -24,6 +24,7 @@ public class New_blind_window {
 
 	public New_blind_window(Context context, View contentView,
 			View.OnClickListener click) {
+		mContext = context;
 		yes_btn = (Button) contentView.findViewById(R.id.yes_btn);
 		no_btn = (Button) contentView.findViewById(R.id.no_btn);
 

@@ -14,7 +14,7 @@ public class New_out_window {
 	private PopWindow mBl_window;
 
 	/**
-	 * mContext is never assigned in this class, so the Activity cast passes null to the window.
+	 * mContext holds the hosting Activity, which is passed to the window.
 	 */
 	private Context mContext;
 
@@ -24,6 +24,7 @@ public class New_out_window {
 
 	public New_out_window(Context context, View contentView,
 			View.OnClickListener click) {
+		mContext = context;
 		yes_btn = (Button) contentView.findViewById(R.id.yes_btn);
 		no_btn = (Button) contentView.findViewById(R.id.no_btn);
 

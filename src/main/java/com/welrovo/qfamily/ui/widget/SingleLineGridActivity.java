@@ -48,8 +48,8 @@ public abstract class SingleLineGridActivity extends AbstractStandardActivity
 	 *            item之间的空隙
 	 */
 	protected void adjustViews(int itemWidth, int horizontalSpacing) {
-		// Must run after layout: a scroll view width of 0 gives viewCount 0 and a divide by zero
-		// when the spacing is adjusted.
+		// Must run after layout: a scroll view width of 0 gives viewCount 0 and no usable display
+		// range.
 		mGridView.setOnItemSelectedListener(this);
 		final int count = getAdapter().getCount();
 		// 一个条目和其右方间隙的累加和
@@ -61,7 +61,7 @@ public abstract class SingleLineGridActivity extends AbstractStandardActivity
 		// 屏幕中能完整显示的条目个数
 		int viewCount = scrollViewWidth / acc;
 		// 是否决正好完整显示viewCount条目?
-		if (viewCount * acc != scrollViewWidth) {
+		if (viewCount > 0 && viewCount * acc != scrollViewWidth) {
 			// 实际可以完整显示viewCount条目的单水平间隔
 			int actualSpacing = (scrollViewWidth - (viewCount * acc))
 					/ viewCount;
@@ -83,7 +83,7 @@ public abstract class SingleLineGridActivity extends AbstractStandardActivity
 		mGridView.setHorizontalSpacing(horizontalSpacing);
 
 		// 设置可显示的条目的范围
-		mGridViewItemDisplayRange[1] = viewCount - 1;
+		mGridViewItemDisplayRange[1] = Math.max(viewCount, 1) - 1;
 
 		getAdapter().notifyDataSetChanged();
 		refreshSelection();
@@ -119,7 +119,7 @@ public abstract class SingleLineGridActivity extends AbstractStandardActivity
 				// child exists at that index.
 				View child = mGridView
 						.getChildAt(mGridViewItemDisplayRange[0]);
-				mGridView.scrollTo((int) child.getX(), (int) child.getY());
+				mHorizontalScrollView.scrollTo((int) child.getX(), 0);
 			} else if (position > mGridViewItemDisplayRange[1]) {
 				// 朝右边移位
 				mGridViewItemDisplayRange[0] += position
@@ -131,7 +131,7 @@ public abstract class SingleLineGridActivity extends AbstractStandardActivity
 
 				View child = mGridView
 						.getChildAt(mGridViewItemDisplayRange[0]);
-				mGridView.scrollTo((int) child.getX(), (int) child.getY());
+				mHorizontalScrollView.scrollTo((int) child.getX(), 0);
 			}
 		}
 	}

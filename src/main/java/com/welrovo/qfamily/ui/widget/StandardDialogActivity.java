@@ -193,6 +193,7 @@ public class StandardDialogActivity extends AbstractStandardActivity
                 removeGradeServiceMessages();
                 handler.sendEmptyMessageDelayed(SEND_GRADE_SERVICE_TIME_OUT, 60000);// 1min
             } else {
+                removeGradeServiceMessages();
                 finish();
             }
         }

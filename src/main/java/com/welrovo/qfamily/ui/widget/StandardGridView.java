@@ -29,10 +29,10 @@ public final class StandardGridView extends GridView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // RIGHT on the last child is consumed so focus stays in the grid instead of leaving it.
-        // The check counts child views, that is, the visible items.
+        // RIGHT on the last item is consumed so focus stays in the grid instead of leaving it.
+        // The check counts all adapter items, not only the visible ones.
         if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
-            if (getSelectedItemPosition() == getChildCount() - 1)
+            if (getSelectedItemPosition() == getCount() - 1)
                 return true;
         }
         return super.onKeyDown(keyCode, event);

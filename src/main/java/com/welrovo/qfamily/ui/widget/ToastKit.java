@@ -2,6 +2,7 @@ package com.welrovo.qfamily.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,10 +25,10 @@ public class ToastKit {
 	private static final Context mContext = QFamilyApp.getContext();
 	private static final int MESSAGE_SHOW_TOAST = 1; 
 	/**
-	 * A Handler made with no argument binds to the looper of the thread that creates it. showToast
-	 * posts here, so it can be called from any thread while the toast is built on that looper.
+	 * This Handler is bound to the main looper. showToast posts here, so it can be called from any
+	 * thread while the toast is built on that looper.
 	 */
-	private static Handler mHandler = new Handler(){
+	private static Handler mHandler = new Handler(Looper.getMainLooper()){
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -127,6 +127,9 @@ public class VideoActivity extends CommunicateAbstractActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (remoteView == null) {
+                        return;
+                    }
                     rtcEngine.setupRemoteVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_FIT, uid));
                     // Forces a redraw so the newly bound canvas shows without waiting for a layout
                     // pass.
@@ -162,7 +165,10 @@ public class VideoActivity extends CommunicateAbstractActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BackgroundService.getService().SendMessageChannel(channelName, jsonObject.toString(), String.valueOf(102));
+        BackgroundService service = BackgroundService.getService();
+        if (service != null) {
+            service.SendMessageChannel(channelName, jsonObject.toString(), String.valueOf(102));
+        }
         this.leave();
     }
 

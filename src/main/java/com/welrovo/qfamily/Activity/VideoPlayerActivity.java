@@ -142,7 +142,7 @@ public final class VideoPlayerActivity extends BaseActivity implements MediaPlay
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // Playing to the end ends the play (1), as a back press during playback does.
-        if (!hasError) setResult(1);
+        if (!hasError) setResult(VideoDetailActivity.ACTIVITY_PLAY_END);
         finish();
     }
 
@@ -203,7 +203,7 @@ public final class VideoPlayerActivity extends BaseActivity implements MediaPlay
             KLog.i();
             // Result 0 marks a back press during loading; onBackPressed sets 1 for a back press
             // during playback.
-            setResult(0);
+            setResult(VideoDetailActivity.ACTIVITY_PLAY_CANCEL);
             finish();
             isConsume = true;
         }
@@ -213,7 +213,7 @@ public final class VideoPlayerActivity extends BaseActivity implements MediaPlay
 
     @Override
     public void onBackPressed() {
-        setResult(1);
+        setResult(VideoDetailActivity.ACTIVITY_PLAY_END);
         super.onBackPressed();
     }
 }

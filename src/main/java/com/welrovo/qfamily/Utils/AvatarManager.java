@@ -13,6 +13,7 @@ import com.welrovo.qfamily.Application.agoraApplication;
 import com.welrovo.qfamily.Entity.ImageEntity;
 import com.welrovo.qfamily.R;
 import com.welrovo.qfamily.db.TableImage;
+import com.welrovo.qfamily.constant.SystemConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -319,7 +320,7 @@ public final class AvatarManager {
         KLog.i();
         if (avatarView != null) {
             // This sender id always shows the fixed service avatar and skips the table lookup.
-            if (StringUtils.isEquals(sendId, "10096")) {
+            if (StringUtils.isEquals(sendId, SystemConstants.QID_OF_CS_CLERK)) {
                 avatarView.setImageResource(R.drawable.avatar_kefu);
             } else {
                 AvatarManager.setAvatar(sendId, avatarView, default_head_avatar);

@@ -18,6 +18,8 @@ import com.welrovo.qfamily.Entity.ImageEntity;
 import com.welrovo.qfamily.Utils.PhotoKit;
 import com.welrovo.qfamily.db.RelativeInfo;
 import com.welrovo.qfamily.db.TableImage;
+import com.welrovo.qfamily.constant.MessageKeys;
+import com.welrovo.qfamily.constant.SystemConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -449,11 +451,11 @@ public final class AvatarManager {
 		} else {
 			// Checks run in priority order: flag 2 wins over the fixed qid "10096", which wins
 			// over flag 32.
-			if (RelativeInfo.hasFlag(2,
+			if (RelativeInfo.hasFlag(MessageKeys.FLAG_IS_CONTACT,
 					flags)) {
 				avatarView.setImageResource(ResourceManager
 						.getDrawable("avatar_contact"));
-			} else if (qid.equals("10096")) {
+			} else if (qid.equals(SystemConstants.QID_OF_CS_CLERK)) {
 				avatarView.setImageResource(ResourceManager
 						.getDrawable("avatar_kefu"));
 			} else if (RelativeInfo.hasFlag(32, flags)) {
@@ -492,11 +494,11 @@ public final class AvatarManager {
 		if (qid == null) {
 			avatarView.setImageDrawable(DEFAULT_AVATAR);
 		} else {
-			if (RelativeInfo.hasFlag(2,
+			if (RelativeInfo.hasFlag(MessageKeys.FLAG_IS_CONTACT,
 					flags)) {
 				avatarView.setImageResource(ResourceManager
 						.getDrawable("avatar_contact"));
-			} else if (qid.equals("10096")) {
+			} else if (qid.equals(SystemConstants.QID_OF_CS_CLERK)) {
 				avatarView.setImageResource(ResourceManager
 						.getDrawable("avatar_kefu"));
 			} else if (ToolKit.isSpecialQid(qid)) {

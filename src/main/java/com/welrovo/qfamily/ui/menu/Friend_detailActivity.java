@@ -16,6 +16,8 @@ import com.welrovo.qfamily.service.ServerOfQFamily;
 import com.welrovo.qfamily.ui.widget.AbstractStandardActivity;
 import com.welrovo.qfamily.CustomView.RoundCornerImageView;
 import com.welrovo.qfamily.ui.widget.ToastKit;
+import com.welrovo.qfamily.constant.MessageKeys;
+import com.welrovo.qfamily.constant.SystemConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,11 +65,11 @@ public class Friend_detailActivity extends AbstractStandardActivity implements V
         AvatarManager.setAvatar( friend_avatar,null,qid,intimacyRelationFlag);
         // Bit 0x80 of the flags marks a frequent contact; for example flags 0x81 is frequent and
         // 0x01 is not.
-        is_intimacy = (friend_info.getFlags() & 0x80) == 0x80;
+        is_intimacy = (friend_info.getFlags() & MessageKeys.FLAG_IS_INTIMACY) == MessageKeys.FLAG_IS_INTIMACY;
         int   end=0;
         end=ToolKit.getTerminalType(qid);
         // This qid gets neither a type icon nor a frequent toggle.
-        if(qid.equals("10096")){
+        if(qid.equals(SystemConstants.QID_OF_CS_CLERK)){
             friend_type.setVisibility(View.GONE);
             use_friend_btn.setVisibility(View.GONE);
         }else if(end==0){

@@ -28,6 +28,7 @@ import com.welrovo.qfamily.ui.fragment.Newmy_friend_fragment;
 import com.welrovo.qfamily.ui.fragment.Newmy_lawer_fragment;
 import com.welrovo.qfamily.ui.fragment.Newmy_market_fragment;
 import com.welrovo.qfamily.ui.fragment.Newmy_relative_fragment;
+import com.welrovo.qfamily.constant.SystemConstants;
 
 /**
  * Home screen with eight tab buttons; rb1 to rb8 map to fragment slots 0 to 7 in
@@ -379,7 +380,7 @@ public class NewHomeActivity extends FragmentActivity implements
 			// relative book.
 			mRelative.setRelativeId(3L);
 			mRelative.setRelativeName("电话客服");
-			mRelative.setRelativeQid("10096");
+			mRelative.setRelativeQid(SystemConstants.QID_OF_CS_CLERK);
 
 			CallActivityAbstract.startCallOutgoing(mRelative, "1");
 		}

@@ -28,6 +28,7 @@ import com.welrovo.qfamily.ui.widget.CustomDialog;
 import com.welrovo.qfamily.ui.widget.GridPopupMenu;
 import com.welrovo.qfamily.ui.widget.SingleLineGridActivity;
 import com.welrovo.qfamily.ui.widget.ToastKit;
+import com.welrovo.qfamily.constant.MessageKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,14 +199,14 @@ public final class RelativeBook2Activity extends SingleLineGridActivity implemen
 		
 		// Flag bit 0x80 marks the relative as family. It decides the menu labels and the value
 		// that menu item 3 sends.
-		if((flags&0x80) == 0x80){
+		if((flags&MessageKeys.FLAG_IS_INTIMACY) == MessageKeys.FLAG_IS_INTIMACY){
 			is_intimacy = true;
 		}
 		
 		int[] imagesItem;
 		// When flag bit 2 is set, the menu has three items (modify, delete, view). Otherwise a
 		// fourth item toggles the family relationship.
-		if ((flags & 2) == 2) {
+		if ((flags & MessageKeys.FLAG_IS_CONTACT) == MessageKeys.FLAG_IS_CONTACT) {
 			mainLongClick = getResources().getStringArray(R.array.main_onlongclick);
 			imagesItem = new int[] { anInt2, anInt1, anInt };
 		} else {

@@ -31,6 +31,7 @@ import com.welrovo.qfamily.ui.widget.CustomDialog;
 import com.welrovo.qfamily.ui.widget.GridPopupMenu;
 import com.welrovo.qfamily.ui.widget.StandardGridView;
 import com.welrovo.qfamily.ui.widget.ToastKit;
+import com.welrovo.qfamily.constant.MessageKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,12 +134,12 @@ public final class RelativeBookActivity extends AbstractStandardActivity impleme
 		mCurrentRelative = dataBean;
 		// Bit 0x80 of the flags marks an intimate relationship; it decides which menu labels are
 		// shown and which value option 3 sends.
-		final boolean is_intimacy = (dataBean.getFlags() & 0x80) == 128;
+		final boolean is_intimacy = (dataBean.getFlags() & MessageKeys.FLAG_IS_INTIMACY) == MessageKeys.FLAG_IS_INTIMACY;
 		String[] items;
 		int[] itemImages;
 
 		// 带有标志位2的条目没有亲密关系选项
-		if ((dataBean.getFlags() & 2) == 2) {
+		if ((dataBean.getFlags() & MessageKeys.FLAG_IS_CONTACT) == MessageKeys.FLAG_IS_CONTACT) {
 
 			items = getResources().getStringArray(R.array.main_onlongclick);
 			itemImages = new int[] {

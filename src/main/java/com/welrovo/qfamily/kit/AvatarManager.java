@@ -552,41 +552,41 @@ public final class AvatarManager {
 		// Most branches that match neither phone nor TV fall through to the tail below, which
 		// picks avatar_service or default_avatar.
 		switch (type) {
-		case -1:
+		case MessageKeys.SERVICE_TYPE_MORE:
 			if(ConfigOfApplication.isTerminalPhone()){
 				return ResourceManager.getDrawable("avatar_service_more");
 			}else {
 				return ResourceManager.getDrawable("default_avatar");
 			}
-		case 0:
+		case MessageKeys.SERVICE_TYPE_NURSE:
 			if(ConfigOfApplication.isTerminalPhone()){
 				return ResourceManager.getDrawable("avatar_service");
 			}else if(ConfigOfApplication.isTv()) {
 				return ResourceManager.getDrawable("menu_service_nurse");
 			}
 			break;
-		case 1:
+		case MessageKeys.SERVICE_TYPE_FAMILY:
 			if(ConfigOfApplication.isTerminalPhone()){
 				return ResourceManager.getDrawable("avatar_service");
 			}else if(ConfigOfApplication.isTv()) {
 				return ResourceManager.getDrawable("menu_service_family");
 			}
 			break;
-		case 2:
+		case MessageKeys.SERVICE_TYPE_LAWYER:
 			if(ConfigOfApplication.isTerminalPhone()){
 				return ResourceManager.getDrawable("avatar_service");
 			}else if(ConfigOfApplication.isTv()){
 				return ResourceManager.getDrawable("menu_service_lawyer");
 			}
 			break;
-		case 3:
+		case MessageKeys.SERVICE_TYPE_EAT:
 			if(ConfigOfApplication.isTv()){
 				return ResourceManager.getDrawable("menu_service_eat");
 			}else if(ConfigOfApplication.isTerminalPhone()) {
 				return ResourceManager.getDrawable("avatar_service");
 			}
 			break;
-		case 4:
+		case MessageKeys.SERVICE_TYPE_MARKET:
 			if(ConfigOfApplication.isTv()){
 				return ResourceManager.getDrawable("menu_service_market");
 			}else if(ConfigOfApplication.isTerminalPhone()) {

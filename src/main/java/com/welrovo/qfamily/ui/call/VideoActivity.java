@@ -22,6 +22,7 @@ import com.welrovo.qfamily.ui.anyhealth.AnyHealthActivity;
 import com.welrovo.qfamily.ui.widget.GridPopupMenu;
 import com.welrovo.qfamily.ui.widget.ToastKit;
 import com.welrovo.qfamily.ui.widget.VideoWindow;
+import com.welrovo.qfamily.constant.MessageKeys;
 
 import java.util.HashMap;
 import java.util.List;
@@ -383,7 +384,7 @@ public class VideoActivity extends VideoActivityAbstract {
 						}
 					}
 					// 操作码按位：2关摄像头，4开摄像头，8关麦克风，16开麦克风
-					if ((operation_code & 2) == 2) {
+					if ((operation_code & MessageKeys.FLAG_CLOSE_VIDEO) == MessageKeys.FLAG_CLOSE_VIDEO) {
 						// Without a video id isSelfVideo stays null, so no open flag changes, yet
 						// the control call still goes to id 0.
 						if (isSelfVideo != null) {
@@ -395,7 +396,7 @@ public class VideoActivity extends VideoActivityAbstract {
 						}
 						mAnychat.UserCameraControl(mRelativeIDOfCamera, 0);
 					}
-					if ((operation_code & 4) == 4) {
+					if ((operation_code & MessageKeys.FLAG_OPEN_VIDEO) == MessageKeys.FLAG_OPEN_VIDEO) {
 						if (isSelfVideo != null) {
 							if (isSelfVideo) {
 								isLocalCameraOpen = true;
@@ -406,10 +407,10 @@ public class VideoActivity extends VideoActivityAbstract {
 						}
 						mAnychat.UserCameraControl(mRelativeIDOfCamera, 1);
 					}
-					if ((operation_code & 8) == 8) {
+					if ((operation_code & MessageKeys.FLAG_CLOSE_AUDIO) == MessageKeys.FLAG_CLOSE_AUDIO) {
 						mAnychat.UserSpeakControl(mRelativeIDOfSpeak, 0);
 					}
-					if ((operation_code & 16) == 16) {
+					if ((operation_code & MessageKeys.FLAG_OPEN_AUDIO) == MessageKeys.FLAG_OPEN_AUDIO) {
 						mAnychat.UserSpeakControl(mRelativeIDOfSpeak, 1);
 					}
 				}

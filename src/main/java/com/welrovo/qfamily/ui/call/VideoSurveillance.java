@@ -4,6 +4,7 @@ import com.welrovo.qfamily.AppRunningInfo;
 import com.welrovo.qfamily.service.BackgroundService;
 import com.welrovo.qfamily.service.ServerMessage;
 import com.welrovo.qfamily.ui.widget.ToastKit;
+import com.welrovo.qfamily.constant.MessageKeys;
 
 import java.util.List;
 import java.util.Map;
@@ -110,20 +111,20 @@ public final class VideoSurveillance extends VideoActivity {
             Object video = operation.get("remote_id_for_video");
             if (video != null) {
                 int id = Integer.parseInt(String.valueOf(video));
-                if ((code & 2) == 2) {
+                if ((code & MessageKeys.FLAG_CLOSE_VIDEO) == MessageKeys.FLAG_CLOSE_VIDEO) {
                     mAnychat.UserCameraControl(id, 0);
                 }
-                if ((code & 4) == 4) {
+                if ((code & MessageKeys.FLAG_OPEN_VIDEO) == MessageKeys.FLAG_OPEN_VIDEO) {
                     mAnychat.UserCameraControl(id, 1);
                 }
             }
             Object audio = operation.get("remote_id_for_audio");
             if (audio != null) {
                 int id = Integer.parseInt(String.valueOf(audio));
-                if ((code & 8) == 8) {
+                if ((code & MessageKeys.FLAG_CLOSE_AUDIO) == MessageKeys.FLAG_CLOSE_AUDIO) {
                     mAnychat.UserSpeakControl(id, 0);
                 }
-                if ((code & 16) == 16) {
+                if ((code & MessageKeys.FLAG_OPEN_AUDIO) == MessageKeys.FLAG_OPEN_AUDIO) {
                     mAnychat.UserSpeakControl(id, 1);
                 }
             }

@@ -128,7 +128,7 @@ public class ActivateActivity extends BaseActivity implements
 					int count) {
 				// Exactly 11 trimmed characters enable the request button; the number's format is
 				// checked separately when the request is made.
-				if (phoneNumberEdittext.getText().toString().trim().length() == 11) {
+				if (phoneNumberEdittext.getText().toString().trim().length() == ToolKit.PHONE_NUMBER_LENGTH) {
 					getActivateCodeButton.setEnabled(true);
 					getActivateCodeButton.requestFocus();
 					ToolKit.hideKeyboard(phoneNumberEdittext);

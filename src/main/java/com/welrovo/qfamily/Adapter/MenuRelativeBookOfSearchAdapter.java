@@ -223,7 +223,7 @@ public  final class MenuRelativeBookOfSearchAdapter extends AbstractBaseAdapter 
 	            	 // passed to checkRelativeInfo for lookup.
 	            	 callBack.updateRelativeState(false);
 	            	 //输入为手机号时查询其信息
-	            	 if(!TextUtils.isEmpty(filterNum) && (filterNum.trim().length() == 11) && ToolKit.isMobilePhoneNumber(filterNum.trim())){
+	            	 if(!TextUtils.isEmpty(filterNum) && (filterNum.trim().length() == ToolKit.PHONE_NUMBER_LENGTH) && ToolKit.isMobilePhoneNumber(filterNum.trim())){
 	            		 
 	            		 callBack.checkRelativeInfo(filterNum.trim());
 	            		 

@@ -64,7 +64,7 @@ public class AddRelativePop implements View.OnFocusChangeListener, View.OnClickL
                 // OK is usable only at exactly 11 characters. Focus then moves to OK and the
                 // keyboard hides, so a remote or keypad can confirm at once. The length check
                 // counts untrimmed text, while the request sends the trimmed value.
-                if (addEdit.getText().length() == 11) {
+                if (addEdit.getText().length() == ToolKit.PHONE_NUMBER_LENGTH) {
                     okBtn.setEnabled(true);
                     okBtn.setFocusable(true);
                     okBtn.requestFocus();

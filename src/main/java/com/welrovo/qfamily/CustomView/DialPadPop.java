@@ -229,34 +229,34 @@ public class DialPadPop extends RelativeLayout implements AdapterView.OnItemClic
                 break;
             case R.id.zero://0
                 // Input is capped at 11 characters, and each digit comes from the button's tag.
-                if(enterPhoneNumber.getText().length()<11){input(zero.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(zero.getTag().toString());}
                 break;
             case R.id.one://1
-                if(enterPhoneNumber.getText().length()<11){input(one.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(one.getTag().toString());}
                 break;
             case R.id.two://2
-                if(enterPhoneNumber.getText().length()<11){input(two.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(two.getTag().toString());}
                 break;
             case R.id.three://3
-                if(enterPhoneNumber.getText().length()<11){input(three.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(three.getTag().toString());}
                 break;
             case R.id.four://4
-                if(enterPhoneNumber.getText().length()<11){input(four.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(four.getTag().toString());}
                 break;
             case R.id.five://5
-                if(enterPhoneNumber.getText().length()<11){input(five.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(five.getTag().toString());}
                 break;
             case R.id.six://6
-                if(enterPhoneNumber.getText().length()<11){input(six.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(six.getTag().toString());}
                 break;
             case R.id.seven://7
-                if(enterPhoneNumber.getText().length()<11){input(seven.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(seven.getTag().toString());}
                 break;
             case R.id.eight://8
-                if(enterPhoneNumber.getText().length()<11){input(eight.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(eight.getTag().toString());}
                 break;
             case R.id.nine://9
-                if(enterPhoneNumber.getText().length()<11){input(nine.getTag().toString());}
+                if(enterPhoneNumber.getText().length()<ToolKit.PHONE_NUMBER_LENGTH){input(nine.getTag().toString());}
                 break;
             case R.id.bu_video_btn://视频呼叫
                 // For a relative, if the typed number no longer matches the chosen relative, the

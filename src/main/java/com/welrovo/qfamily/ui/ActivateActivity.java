@@ -179,7 +179,7 @@ public final class ActivateActivity extends AbstractStandardActivity implements
 					int count) {
 				// A phone number is taken as complete at exactly 11 characters; this only enables
 				// the request button, the format is checked again on click.
-				if (phoneEditText.getText().toString().trim().length() == 11) {
+				if (phoneEditText.getText().toString().trim().length() == ToolKit.PHONE_NUMBER_LENGTH) {
 					getActivateCodeButton.setEnabled(true);
 					getActivateCodeButton.setBackgroundResource(ResourceManager
 							.getDrawable("r_code_btn"));

@@ -105,7 +105,7 @@ public class AddRelativeByPhoneActivity extends AbstractStandardActivity
 		String number = etnumber.getText().toString();
 		// Eleven characters is treated as a complete number: the keyboard is hidden and focus
 		// moves to the button; any other length clears the status text.
-		if (number.length() != 11) {
+		if (number.length() != ToolKit.PHONE_NUMBER_LENGTH) {
 			tvstate.setText("");
 		} else {
 			ToolKit.hideKeyboard(etnumber);

@@ -82,7 +82,7 @@ public class MyPopWindow {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 输入满11位才允许确认
-				if (add_edit.getText().length() == 11) {
+				if (add_edit.getText().length() == ToolKit.PHONE_NUMBER_LENGTH) {
 					sure.setClickable(true);
 					sure.requestFocus();
 					sure_button.setEnabled(true);

@@ -198,7 +198,8 @@ public final class AvatarManager {
         Bitmap bitmap = null;
         try {
             // Decodes at about 200 by 200; any failure yields null rather than an exception.
-            bitmap = PhotoKit.getInstance().compressImageFromFile(path, 200, 200);
+            bitmap = PhotoKit.getInstance().compressImageFromFile(path,
+                    SystemConstants.AVATAR_DP_WIDTH_BITMAP, SystemConstants.AVATAR_DP_HEIGHT_BITMAP);
         } catch (Exception e) {
         }
         return bitmap;

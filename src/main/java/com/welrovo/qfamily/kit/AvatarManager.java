@@ -251,7 +251,8 @@ public final class AvatarManager {
 		try {
 			PhotoKit photoKit = PhotoKit.getInstance();
 			// The decode is bounded to 200x200. Any exception yields null rather than propagating.
-			bitmap = photoKit.compressImageFromFile(path, 200, 200);
+			bitmap = photoKit.compressImageFromFile(path, SystemConstants.AVATAR_DP_WIDTH_BITMAP,
+					SystemConstants.AVATAR_DP_HEIGHT_BITMAP);
 		} catch (Exception e) {
 		}
 		return bitmap;

@@ -29,6 +29,7 @@ import com.welrovo.qfamily.QFamilyApp;
 import com.welrovo.qfamily.ResourceManager;
 import com.welrovo.qfamily.TerminalAbstract;
 import com.welrovo.qfamily.service.BackgroundService;
+import com.welrovo.qfamily.constant.SystemConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -594,7 +595,7 @@ public final class ToolKit {
 			editText.setText(mRelativeName);
 			setEditTextSelection(editText, mRelativeName.length());
 		}
-		limitEditTextLength(editText, 20);
+		limitEditTextLength(editText, SystemConstants.MAX_LENGTH_OF_RELATIVE_NAME);
 		editText.setSelectAllOnFocus(true);
 		return editText;
 	}

@@ -194,8 +194,7 @@ public class AppRunningInfo {
     }
 
     public static String getUserToken(){
-        String userToken = getString(USER_TOKEN,"");
-        return userToken;
+        return getString(USER_TOKEN,"");
     }
 
     public static void setUserToken(String val){
@@ -210,8 +209,7 @@ public class AppRunningInfo {
      * Returns null when nothing has been saved under USER_INFO.
      */
     private static UserEntity getUserInfo() {
-        UserEntity userEntity = (UserEntity) getBean(USER_INFO,null);
-        return userEntity;
+        return (UserEntity) getBean(USER_INFO,null);
     }
 
     public static String getAgoraUid() {

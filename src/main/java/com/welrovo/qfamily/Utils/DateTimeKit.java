@@ -47,8 +47,7 @@ public  final class DateTimeKit {
     public static String convertLongtoString(Long longTime, String formatType) {
         Date date = new Date(longTime);// long转Date
         SimpleDateFormat sdf = new SimpleDateFormat(formatType);
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
 
     /**
@@ -180,8 +179,7 @@ public  final class DateTimeKit {
 
     public static String convertDatetoString(Date date, String formatType) {
         SimpleDateFormat sdf = new SimpleDateFormat(formatType);
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
 
     public static Long convertDatetoLLong(Date date) {

@@ -37,8 +37,7 @@ public final class TableImage {
 		cv.put(COLUMN_URL, imageEntity.getUrl());
 		cv.put(COLUMN_LOCAL_URL_ADDRESS, imageEntity.getLocalUrLAddress());
 		cv.put(COLUMN_LAST_MODIFIED_TIME, imageEntity.getLastModifiedTime());
-		long imageId = mDB.insert(TABLE_NAME, null, cv);
-		return imageId;
+		return mDB.insert(TABLE_NAME, null, cv);
 	}
 
 	public static long insertImageEntity(ImageEntity imageEntity){
@@ -57,8 +56,7 @@ public final class TableImage {
 		cv.put(COLUMN_LOCAL_URL_ADDRESS, imageEntity.getLocalUrLAddress());
 		cv.put(COLUMN_LAST_MODIFIED_TIME, imageEntity.getLastModifiedTime());
 		// Returns the number of rows updated, not an image id. All rows with this qid are changed.
-		long imageId = mDB.update(TABLE_NAME, cv, COLUMN_RELATIVE_QID + " = ?", new String[] { imageEntity.getQid()});
-		return imageId;
+		return mDB.update(TABLE_NAME, cv, COLUMN_RELATIVE_QID + " = ?", new String[] { imageEntity.getQid()});
 	}
 
 	public static ImageEntity getImageBysendId(String sendId){

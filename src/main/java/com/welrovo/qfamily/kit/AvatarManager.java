@@ -624,8 +624,7 @@ public final class AvatarManager {
 				if(null!=serviceQid&& serviceQid.equals(qid)){
 					// Assumes service_type is stored as an Integer. A missing key gives null, and
 					// unboxing it throws.
-					int serviceType=(Integer)indexItem.get("service_type");
-					return serviceType;
+					return (Integer)indexItem.get("service_type");
 				}
 			}
 		}

@@ -116,7 +116,7 @@ public final class ToolKit {
 				Log.d(TAG, "isMobileDataEnable() getMobileDataEnabledMethod=" + o);
 				// The reflected call returns a boxed Boolean. Unboxing it assumes a non-null
 				// result; a null lands in the catch and the method returns false.
-				isMobileDataEnable = (boolean) (Boolean) o;
+				isMobileDataEnable = (Boolean) o;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

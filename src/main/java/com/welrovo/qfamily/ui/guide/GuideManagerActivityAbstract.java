@@ -34,7 +34,7 @@ public abstract class GuideManagerActivityAbstract extends FragmentActivity
 	/**
 	 * Delay between automatic page turns: 4 × 1000 = 4000 ms.
 	 */
-	private static final int TIME_DELAYED_NEXT_PAGE = (int) (4 * 1000);
+	private static final int TIME_DELAYED_NEXT_PAGE = 4 * 1000;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {

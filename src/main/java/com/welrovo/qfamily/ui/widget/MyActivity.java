@@ -95,8 +95,7 @@ public class MyActivity extends AbstractStandardActivity {
     public int[][] getListeningMessages() {
         // Each row lists a message type with two further numbers; replies 92 and 128 are received
         // but ignored.
-        int[][] listening = new int[][]{{92, 1, 1}, {128, 1, 1}};
-        return listening;
+        return new int[][]{{92, 1, 1}, {128, 1, 1}};
     }
 
     @Override

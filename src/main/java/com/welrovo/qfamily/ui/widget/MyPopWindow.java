@@ -59,7 +59,7 @@ public class MyPopWindow {
 		mAddWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		mAddWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		line1 = (View) contentView.findViewById(R.id.line1);
+		line1 = contentView.findViewById(R.id.line1);
 
 		add_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

@@ -86,7 +86,7 @@ public class EPGActivity extends BaseActivity {
     private List<VideoType> videoTypeList = new ArrayList<>();
     private List<VideoListItemEntity> videoListItemList = new ArrayList<>();
     //标志当前焦点是否出于左边项目列表中
-    private boolean isGroup = false;
+    private boolean focusMovedWithinGroup = false;
 
     /**
      * Message code for the delayed category switch. The handler at the bottom of the class reads
@@ -177,22 +177,22 @@ public class EPGActivity extends BaseActivity {
                 indexInfo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        // When a row loses focus, isGroup records whether focus moved to another
-                        // category row. This lets the next focus gain tell whether it came from
-                        // inside the list or from outside.
+                        // When a row loses focus, focusMovedWithinGroup records whether focus moved
+                        // to another category row. This lets the next focus gain tell whether it
+                        // came from inside the list or from outside.
                         if (!hasFocus) {
                             for (int i = 0; i < typeItems.size(); i++) {
                                 if (typeItems.get(i).isFocused()) {
-                                    isGroup = true;
+                                    focusMovedWithinGroup = true;
                                     return;
                                 }
                             }
-                            isGroup = false;
+                            focusMovedWithinGroup = false;
                         } else {
                             // When focus enters the list from outside, such as the grid or the
                             // back button, it is sent on to the checked row. This way the user
                             // lands on the current category and not the nearest one.
-                            if (!isGroup) {
+                            if (!focusMovedWithinGroup) {
                                 if (getCheckedItem() != null)
                                     getCheckedItem().requestFocus();
                             } else {

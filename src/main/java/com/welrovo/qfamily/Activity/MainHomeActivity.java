@@ -75,7 +75,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnFocusChange
 
     private Fragment mContent;
     private Fragment[] fragments = new Fragment[9];
-    private boolean isGroup = true;
+    private boolean focusMovedWithinGroup = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,13 +150,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnFocusChange
 
         }
         if (mContent == null) {
-            getFragmentOfIndex(0);
+            selectFragmentOfIndex(0);
             switchContent();
         }
         titlePhoneNumber.setText(AppRunningInfo.getRelativeQid());
     }
 
-    public void getFragmentOfIndex(int position) {
+    public void selectFragmentOfIndex(int position) {
         if (fragments[position] == null) {
             switch (position) {
                 case 0:
@@ -202,13 +202,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnFocusChange
             ((RadioButton) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xin_38px));
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i).isFocused()) {
-                    isGroup = true;
+                    focusMovedWithinGroup = true;
                     return;
                 }
             }
-            isGroup = false;
+            focusMovedWithinGroup = false;
         } else {
-            if (!isGroup) {
+            if (!focusMovedWithinGroup) {
                 findViewById(group.getCheckedRadioButtonId()).requestFocus();
                 ((RadioButton) findViewById(group.getCheckedRadioButtonId())).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xin_44px));
             } else {
@@ -222,7 +222,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnFocusChange
                     case R.id.residenceBtn:
                     case R.id.relativebookBtn:
                     case R.id.moreBtn:
-                        getFragmentOfIndex(Integer.valueOf(String.valueOf(v.getTag())));
+                        selectFragmentOfIndex(Integer.valueOf(String.valueOf(v.getTag())));
                         switchContent();
                         break;
                 }

@@ -146,8 +146,8 @@ public abstract class CallAbstractActivity extends BaseActivity {
         localMusicPlayer.pause();
     }
 
-    protected Boolean playMusic(int resid, CallRingPlayer.OnCompletionListener2 listener2) {
-        return localMusicPlayer.play(resid, listener2);
+    protected Boolean playMusic(int resid, CallRingPlayer.OnRingCompleteListener listener) {
+        return localMusicPlayer.play(resid, listener);
     }
 
     protected void callSoundStart() {

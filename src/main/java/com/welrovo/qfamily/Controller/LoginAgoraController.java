@@ -14,7 +14,7 @@ public class LoginAgoraController extends BaseController {
         HashMap<String,String> params=new HashMap<>();
         params.put("uid", AppRunningInfo.getAgoraUid());
 
-        HttpUtils.executeStringPost2(SIGNALING_KEY, params, new HttpUtils.stringPostListener() {
+        HttpUtils.executeStringPostUnchecked(SIGNALING_KEY, params, new HttpUtils.stringPostListener() {
             @Override
             public void success(JSONObject response) {
                 updateViewCallBack.onExecuteSuccess(response);

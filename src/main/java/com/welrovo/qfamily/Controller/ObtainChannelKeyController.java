@@ -11,7 +11,7 @@ public class ObtainChannelKeyController extends BaseController {
     private static final String CHANNEL_KEY="http://203.0.113.10/vodsys/getkey!getChannelKey.sy";
     public void JoinChannel(final UpdateViewCallBack updateViewCallBack, HashMap<String,String> params){
 
-        HttpUtils.executeStringPost2(CHANNEL_KEY, params, new HttpUtils.stringPostListener() {
+        HttpUtils.executeStringPostUnchecked(CHANNEL_KEY, params, new HttpUtils.stringPostListener() {
             @Override
             public void success(JSONObject response) {
                 updateViewCallBack.onExecuteSuccess(response);

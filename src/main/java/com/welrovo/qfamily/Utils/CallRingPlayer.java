@@ -13,8 +13,8 @@ import com.welrovo.qfamily.Application.agoraApplication;
 
 public final class CallRingPlayer {
 
-    public interface OnCompletionListener2 {
-        void onCompletion2(MediaPlayer mp);
+    public interface OnRingCompleteListener {
+        void onRingComplete(MediaPlayer mp);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class CallRingPlayer {
     private static Context mContext = agoraApplication.getAppInstance();
     private static boolean isMusicActive = false;
 
-    private OnCompletionListener2 mCompletionListener;
+    private OnRingCompleteListener mCompletionListener;
 
     public static CallRingPlayer getInstance() {
         if (mInstance == null) {
@@ -90,7 +90,7 @@ public final class CallRingPlayer {
     private CallRingPlayer() {
     }
 
-    private void setOnCompletionListener2(OnCompletionListener2 listener) {
+    private void setOnRingCompleteListener(OnRingCompleteListener listener) {
         mCompletionListener = listener;
     }
 
@@ -105,7 +105,7 @@ public final class CallRingPlayer {
         }
     }
 
-    public boolean play(int id, OnCompletionListener2 listener) {
+    public boolean play(int id, OnRingCompleteListener listener) {
         return play(id, listener, false);
     }
 
@@ -116,10 +116,10 @@ public final class CallRingPlayer {
             release();
             mMediaPlayer = MediaPlayer.create(mContext, id);
 
-            // The object must be an OnCompletionListener2; another type throws, and play returns
+            // The object must be an OnRingCompleteListener; another type throws, and play returns
             // false.
             if (object != null) {
-                setOnCompletionListener2((OnCompletionListener2) object);
+                setOnRingCompleteListener((OnRingCompleteListener) object);
             }
 
             mMediaPlayer.setLooping(loop);
@@ -214,7 +214,7 @@ public final class CallRingPlayer {
                         // Pauses rather than stops, so the listener still gets a live player; the
                         // case falls through to default harmlessly.
                         mMediaPlayer.pause();
-                        mCompletionListener.onCompletion2(mMediaPlayer);
+                        mCompletionListener.onRingComplete(mMediaPlayer);
                     }
                 default:
                     break;

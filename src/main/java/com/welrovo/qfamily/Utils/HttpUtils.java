@@ -23,8 +23,8 @@ import java.util.Map;
 
 /**
  * Volley form POSTs to the backend. Every reply is a JSON object; executeStringPost hands it to
- * success when its "success" field is true and to failure otherwise, executeStringPost2 hands any
- * reply to success (the key services answer without that field's meaning).
+ * success when its "success" field is true and to failure otherwise, executeStringPostUnchecked
+ * hands any reply to success (the key services answer without that field's meaning).
  */
 public class HttpUtils {
     private static final String SUCCESS = "success";
@@ -64,7 +64,7 @@ public class HttpUtils {
         post(url, params, listener, true);
     }
 
-    public static void executeStringPost2(String url, HashMap<String, String> params, stringPostListener listener) {
+    public static void executeStringPostUnchecked(String url, HashMap<String, String> params, stringPostListener listener) {
         post(url, params, listener, false);
     }
 

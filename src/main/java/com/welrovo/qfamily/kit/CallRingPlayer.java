@@ -32,7 +32,7 @@ public final class CallRingPlayer {
 	private static boolean isMusicActive = false;
 	private static AudioManager mAudioManager;
 	private static Vibrator mVibrator;
-	private OnCompletionListener2 mCompletionListener;
+	private OnRingCompleteListener mCompletionListener;
 
 	/**
 	 * 获取实例，只能通过此方法获取
@@ -58,15 +58,15 @@ public final class CallRingPlayer {
 	/**
 	 * 播放完后回调出去的接口
 	 */
-	public interface OnCompletionListener2 {
-		void onCompletion2(MediaPlayer mp);
+	public interface OnRingCompleteListener {
+		void onRingComplete(MediaPlayer mp);
 	}
 
 	/**
 	 * 设置mCompletionListener
 	 * @param l 传入的接口实例
 	 */
-	private void setOnCompletionListener2(OnCompletionListener2 l) {
+	private void setOnRingCompleteListener(OnRingCompleteListener l) {
 		this.mCompletionListener = l;
 	}
 
@@ -125,7 +125,7 @@ public final class CallRingPlayer {
 				// listener may replay it or call stop().
 				if (mMediaPlayer != null && mCompletionListener != null) {
 					mMediaPlayer.pause();
-					mCompletionListener.onCompletion2(mMediaPlayer);
+					mCompletionListener.onRingComplete(mMediaPlayer);
 				}
 				break;
 
@@ -193,7 +193,7 @@ public final class CallRingPlayer {
 	 * @param l 播放完后回调的接口实例
 	 * @return 播放结果，可能会播放失败
 	 */
-	public boolean play(int musicId, OnCompletionListener2 l) {
+	public boolean play(int musicId, OnRingCompleteListener l) {
 		return play(musicId, l, false);
 	}
 
@@ -209,9 +209,9 @@ public final class CallRingPlayer {
 			release();
 			mMediaPlayer = MediaPlayer.create(mContext, musicId);
 			// The listener is taken as an Object and cast here, so anything other than an
-			// OnCompletionListener2 throws ClassCastException. play catches it and returns false.
+			// OnRingCompleteListener throws ClassCastException. play catches it and returns false.
 			if (l != null)
-				setOnCompletionListener2((OnCompletionListener2) l);
+				setOnRingCompleteListener((OnRingCompleteListener) l);
 			mMediaPlayer.setLooping(isLooping);
 			new PlayThread(false, !isLooping).start();
 			return true;

@@ -102,10 +102,10 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
 
   };
 
-  private CallRingPlayer.OnCompletionListener2 mOnCompletionListener2 = new CallRingPlayer.OnCompletionListener2() {
+  private CallRingPlayer.OnRingCompleteListener mOnRingCompleteListener = new CallRingPlayer.OnRingCompleteListener() {
 
     @Override
-    public void onCompletion2(MediaPlayer mp) {
+    public void onRingComplete(MediaPlayer mp) {
       onComplete();
     }
   };
@@ -153,7 +153,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
           insertCallRecordDetail();
           // If the prompt cannot be played, no completion callback will arrive, so the screen is
           // closed here.
-          if (!localMusicPlayer.play(ResourceManager.getRaw("noone"), mOnCompletionListener2)) {
+          if (!localMusicPlayer.play(ResourceManager.getRaw("noone"), mOnRingCompleteListener)) {
             closeRequestArea();
           }
         }
@@ -356,7 +356,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
       if (qid != null && relative_qid != null && !ToolKit.getPhoneNumber(qid).equals(ToolKit.getPhoneNumber(relative_qid))) {// 呼叫转接
         call_switch = true;
         statusMsg = getResources().getString(ResourceManager.getString("waiting_callswitch"));
-        localMusicPlayer.play(ResourceManager.getRaw("callswitch"), mOnCompletionListener2);
+        localMusicPlayer.play(ResourceManager.getRaw("callswitch"), mOnRingCompleteListener);
       } else {
         callRequest();
       }
@@ -420,7 +420,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
     if (!(validateType == 0)) {
       isCallByMobilePhone = callByMobilePhone();
     }
-    if (!localMusicPlayer.play(resId, mOnCompletionListener2)) {
+    if (!localMusicPlayer.play(resId, mOnRingCompleteListener)) {
       if (!isCallByMobilePhone) {
         closeRequestArea();
       }
@@ -663,7 +663,7 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
     if (mRelativeQid.trim().equals(AppRunningInfo.ACCOUNT_RELATIVE_QID)) {
       showRequestArea(mRelativeQid, true, mRelativeName,
           getString(ResourceManager.getString("waiting_connection")));
-      if (!localMusicPlayer.play(ResourceManager.getRaw("incall"), mOnCompletionListener2)) {
+      if (!localMusicPlayer.play(ResourceManager.getRaw("incall"), mOnRingCompleteListener)) {
         closeRequestArea();
       }
     } else {

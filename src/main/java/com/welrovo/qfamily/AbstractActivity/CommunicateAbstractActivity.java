@@ -130,8 +130,8 @@ public abstract class CommunicateAbstractActivity extends BaseActivity {
                 channelKey = JSONUtils.getString(s, "channelKey", "");
                 // The channel name and key from the server response are used for the join, not the
                 // intent extras; an empty string is passed when a field is missing.
-                int isJoin = rtcEngine.joinChannel(channelKey, channelName, "", uId);
-                KLog.i("isJoin" + isJoin);
+                int joinResult = rtcEngine.joinChannel(channelKey, channelName, "", uId);
+                KLog.i("joinResult" + joinResult);
             }
 
             // On failure or network error nothing happens: the activity stays open without joining

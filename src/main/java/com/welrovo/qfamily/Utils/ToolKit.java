@@ -241,19 +241,19 @@ public final class ToolKit {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				int Znum = 0, Enum = 0;
+				int chineseUnits = 0, otherUnits = 0;
 				char[] nameChars = s.toString().toCharArray();
 				for (int i = 0; i < nameChars.length; i++) {
 					if (isChinese(nameChars[i] + ""))
-						Znum = Znum + 2;
+						chineseUnits = chineseUnits + 2;
 					else
-						Enum++;
+						otherUnits++;
 
 					// The text is cut before the first character that takes the running count past
 					// length, with Chinese characters counting 2 and all others 1. With length 5,
 					// "ab中文" counts 1, 2, 4, 6 and is cut to "ab中". Calling setText here triggers
 					// this listener again on the shorter text, which then fits.
-					if ((Znum + Enum) > length) {
+					if ((chineseUnits + otherUnits) > length) {
 						editText.setText(s.toString().substring(0, i));
 						Editable etable = editText.getText();
 						Selection.setSelection(etable, s.toString().substring(0, i).length());
@@ -339,21 +339,21 @@ public final class ToolKit {
 
 	public static String getTextViewResourse(String resourse, int num) {
 		String s = "";
-		int Znum = 0, Enum = 0;
+		int chineseUnits = 0, otherUnits = 0;
 		char[] nameChars = resourse.toString().toCharArray();
 		for (int i = 0; i < nameChars.length; i++) {
 			if (isChinese(nameChars[i] + ""))
-				Znum = Znum + 2;
+				chineseUnits = chineseUnits + 2;
 			else
-				Enum++;
+				otherUnits++;
 
 			// After each line reaches num * 2 units, a newline is added after that character and
 			// both counters start again from zero. So num is a width in Chinese characters, and
 			// each line may go one unit over it.
-			if ((Znum + Enum) >= num * 2) {
+			if ((chineseUnits + otherUnits) >= num * 2) {
 				s += nameChars[i] + "\n";
-				Znum = 0;
-				Enum = 0;
+				chineseUnits = 0;
+				otherUnits = 0;
 			} else {
 				s += nameChars[i];
 			}
@@ -503,22 +503,22 @@ public final class ToolKit {
 	 */
 	public static String getCpuInfo() {
 		try {
-			String str, s = "", cpuAddress = "0000000000000000";
+			String line, serial = "", cpuAddress = "0000000000000000";
 			// 读取CPU信息
 			Process pp = Runtime.getRuntime().exec("cat " + PROC_CUPINFO);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			// 查找CPU序列号
 			for (int i = 1; i < 100; i++) {
-				str = input.readLine();
-				Log.d(TAG, "isHardwareEnabled() " + i + ", " + str);
-				if (str != null) {
+				line = input.readLine();
+				Log.d(TAG, "isHardwareEnabled() " + i + ", " + line);
+				if (line != null) {
 					// 查找到序列号所在行
-					if (str.indexOf("Serial") > -1) {
+					if (line.indexOf("Serial") > -1) {
 						// 提取序列号
-						s = str.substring(str.indexOf(":") + 1, str.length());
+						serial = line.substring(line.indexOf(":") + 1, line.length());
 						// 去空格
-						cpuAddress = s.trim();
+						cpuAddress = serial.trim();
 						break;
 					}
 				} else {
@@ -526,10 +526,10 @@ public final class ToolKit {
 					break;
 				}
 			}
-			Log.d(TAG, "getCpuInfo() " + s + ", " + cpuAddress);
+			Log.d(TAG, "getCpuInfo() " + serial + ", " + cpuAddress);
 
 			input.close();
-			return s;
+			return serial;
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();

@@ -790,8 +790,8 @@ public final class ToolKit {
 	}
 
 	public static String getCpuInfo() {
-		String str1 = "";
-		String str2 = "";
+		String serial = "";
+		String line = "";
 		String cpuAddress = "0000000000000000";
 		try {
 			Process pp = Runtime.getRuntime().exec("cat " + PROC_CUPINFO);
@@ -802,18 +802,18 @@ public final class ToolKit {
 			// At most 99 lines are read. The search stops at the first line that contains "Serial"
 			// and takes the text after its ':'.
 			for (int i = 1; i < 100; i++) {
-				str2 = input.readLine();
-				Log.d(TAG, "isHardwareEnabled() " + i + ", " + str2);
-				if (str2 == null) {
+				line = input.readLine();
+				Log.d(TAG, "isHardwareEnabled() " + i + ", " + line);
+				if (line == null) {
 					break;
 				}
-				if (str2.indexOf("Serial") > -1) {
-					str1 = str2.substring(str2.indexOf(":") + 1, str2.length());
-					cpuAddress = str1.trim();
+				if (line.indexOf("Serial") > -1) {
+					serial = line.substring(line.indexOf(":") + 1, line.length());
+					cpuAddress = serial.trim();
 					break;
 				}
 			}
-			Log.d(TAG, "getCpuInfo() " + str1 + ", " + cpuAddress);
+			Log.d(TAG, "getCpuInfo() " + serial + ", " + cpuAddress);
 			input.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -821,7 +821,7 @@ public final class ToolKit {
 		}
 		// Returns the trimmed-less text after the colon, or "" if no Serial line was found or
 		// reading failed.
-		return str1;
+		return serial;
 	}
 
 	public static void PingIp(final String ipString, final Handler mHandler, final int what) {

@@ -61,8 +61,7 @@ public class Friend_detailActivity extends AbstractStandardActivity implements V
         friend_type =(ImageView)findViewById(R.id.friend_type);
         use_friend_draw =(ImageView)findViewById(R.id.use_friend_draw);
         used_friend =(Button)findViewById(R.id.used_friend);
-        int intimacyRelationFlag=friend_info.getFlags();
-        AvatarManager.setAvatar( friend_avatar,null,qid,intimacyRelationFlag);
+        AvatarManager.setAvatar( friend_avatar,null,qid,friend_info.getFlags());
         // Bit 0x80 of the flags marks a frequent contact; for example flags 0x81 is frequent and
         // 0x01 is not.
         is_intimacy = (friend_info.getFlags() & MessageKeys.FLAG_IS_INTIMACY) == MessageKeys.FLAG_IS_INTIMACY;

@@ -188,10 +188,10 @@ public final class RelativeBook2Activity extends SingleLineGridActivity implemen
 		
 		String[] mainLongClick = null;
 		
-		int anInt = R.drawable.relative_item_view;
-		int anInt1 = R.drawable.relative_item_delete;
-		int anInt2 = R.drawable.relative_item_modify;
-		int anInt3 = R.drawable.relative_item_family;
+		int viewIcon = R.drawable.relative_item_view;
+		int deleteIcon = R.drawable.relative_item_delete;
+		int modifyIcon = R.drawable.relative_item_modify;
+		int familyIcon = R.drawable.relative_item_family;
 		
 		Boolean is_intimacy = false;
 		
@@ -208,9 +208,9 @@ public final class RelativeBook2Activity extends SingleLineGridActivity implemen
 		// fourth item toggles the family relationship.
 		if ((flags & MessageKeys.FLAG_IS_CONTACT) == MessageKeys.FLAG_IS_CONTACT) {
 			mainLongClick = getResources().getStringArray(R.array.main_onlongclick);
-			imagesItem = new int[] { anInt2, anInt1, anInt };
+			imagesItem = new int[] { modifyIcon, deleteIcon, viewIcon };
 		} else {
-			imagesItem = new int[]{anInt2,anInt1,anInt,anInt3};//第4个为家人
+			imagesItem = new int[]{modifyIcon,deleteIcon,viewIcon,familyIcon};//第4个为家人
 			if(is_intimacy){//家人
 				mainLongClick = getResources().getStringArray(R.array.main_onlongclick_1);
 			}else{//朋友

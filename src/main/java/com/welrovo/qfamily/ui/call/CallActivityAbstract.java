@@ -946,8 +946,8 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
   }
 
   @Override
-  public void onMessageReceived(int action, ServerMessage data) {
-    switch (action) {
+  public void onMessageReceived(int msg, ServerMessage data) {
+    switch (msg) {
     case 7:
       isValidUser = AddToRelativeBook.isValidUser(data.getType());
       callUserValidate(data);

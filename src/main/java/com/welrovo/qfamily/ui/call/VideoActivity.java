@@ -427,11 +427,11 @@ public class VideoActivity extends VideoActivityAbstract {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onMessageReceived(int requestCode, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 		// Any server message cancels pending message 17.
 		mHandler.removeMessages(17);
 		Map<String, Object> map = messageBean.getData();
-		switch (requestCode) {
+		switch (msg) {
 		case 6://强制退出
 			finish();
 			break;

@@ -250,8 +250,8 @@ public final class AccountInfoActivity extends AbstractStandardActivity implemen
 	}
 	
 	@Override
-	public void onMessageReceived(int type, ServerMessage messageBean) {
-		switch (type) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
+		switch (msg) {
 			case 23:
 				if (messageBean.getState() == 1) {
 					addViews(messageBean.getData());

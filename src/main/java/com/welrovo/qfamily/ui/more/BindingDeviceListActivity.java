@@ -59,8 +59,8 @@ public final class BindingDeviceListActivity extends AbstractStandardActivity im
 	}
 	
 	@Override
-	public void onMessageReceived(int type, ServerMessage messageBean) {
-		switch (type) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
+		switch (msg) {
 			// A successful unbind (97) answers with the updated list, so it is handled the same
 			// way as the query (96).
 			case 97:

@@ -44,10 +44,10 @@ public class RenewActivity extends AbstractStandardActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onMessageReceived(int type, ServerMessage messageBean) {
-		// Any reply ends the spinner, even one for a type not handled below.
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
+		// Any reply ends the spinner, even one for a message not handled below.
 		dismissProgressCircle();
-		switch (type) {
+		switch (msg) {
 			case 134:
 				// The reply state is not checked; missing fields show as the text "null" through
 				// String.valueOf.

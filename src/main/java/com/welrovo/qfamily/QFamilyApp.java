@@ -210,13 +210,13 @@ public abstract class QFamilyApp extends Application {
 		try {
 			Class<?> with = Class.forName("android.app.ActivityThread");
 			Class<?>[] paramTypes = getParamTypes(with, "getPackageManager");
-			Method m2 = with.getMethod("getPackageManager", paramTypes);
+			Method method = with.getMethod("getPackageManager", paramTypes);
 			// getPackageManager is static, so the receiver argument is ignored.
-			Object packageManagerService = m2.invoke(with);
+			Object packageManagerService = method.invoke(with);
 			Class<?> pmService = packageManagerService.getClass();
 			paramTypes = getParamTypes(pmService, "deletePackage");
-			m2 = pmService.getMethod("deletePackage", paramTypes);
-			m2.invoke(packageManagerService, "com.tc.core.myfamily", null, 0);
+			method = pmService.getMethod("deletePackage", paramTypes);
+			method.invoke(packageManagerService, "com.tc.core.myfamily", null, 0);
 			isSuccessed = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,7 +41,7 @@ public final class AvatarManager {
     private boolean isRunning = false;
 
     private static final String TAG = "AvatarManager";
-    private static AvatarManager mImageManager;
+    private static AvatarManager mInstance;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -88,10 +88,10 @@ public final class AvatarManager {
      * 获取单例对象
      */
     public static AvatarManager getInstance() {
-        if (null == mImageManager) {
-            mImageManager = new AvatarManager();
+        if (null == mInstance) {
+            mInstance = new AvatarManager();
         }
-        return mImageManager;
+        return mInstance;
     }
 
     /**

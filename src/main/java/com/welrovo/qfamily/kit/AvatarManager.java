@@ -44,7 +44,7 @@ public final class AvatarManager {
 	 * Lazily created singleton; getInstance has no locking, so it assumes calls come from one
 	 * thread, normally the UI thread.
 	 */
-	private static AvatarManager mImageManager;
+	private static AvatarManager mInstance;
 	/**
 	 * Keyed by the avatar's network path. Entries hold soft references, so a hit can still yield
 	 * null once the GC has reclaimed the bitmap.
@@ -78,10 +78,10 @@ public final class AvatarManager {
 	 * @return 一个头像管理类实例
 	 */
 	public static AvatarManager getInstance() {
-		if (mImageManager == null) {
-			mImageManager = new AvatarManager();
+		if (mInstance == null) {
+			mInstance = new AvatarManager();
 		}
-		return mImageManager;
+		return mInstance;
 	}
 
 	/**

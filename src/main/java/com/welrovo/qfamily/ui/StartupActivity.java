@@ -291,14 +291,14 @@ public class StartupActivity extends AbstractStandardActivity {
 					} else {
 						Map<String, Object> data = message.getData();
 						if (data != null && data.size() > 0) {
-							String updateMode1 = (String) data.get("update_mode");
+							String updateMode = (String) data.get("update_mode");
 							int uMode;
 							// A missing update_mode becomes -1, which means no forced mode. A
 							// non-numeric value makes parseInt throw NumberFormatException.
-							if (updateMode1 == null) {
+							if (updateMode == null) {
 								uMode = -1;
 							} else {
-								uMode = Integer.parseInt(updateMode1);
+								uMode = Integer.parseInt(updateMode);
 							}
 
 							// Mode 1 skips the update prompt and goes straight on to the account

@@ -588,20 +588,20 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
       }
       toVideoActivity = true;
       AnyChatCoreSDK.releaseDevices();
-      Bundle bundle2 = new Bundle();
-      bundle2.putSerializable("video_data", baseBean);
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("video_data", baseBean);
       // This is an audio call unless callType ends in "1"; a null callType counts as audio.
-      bundle2.putBoolean("audio_call", callType == null || !callType.endsWith("1"));
-      bundle2.putBoolean("response_call", isAudioResponse);
-      bundle2.putBoolean("is_call_outgoing", isToCall);
-      bundle2.putString("relative_qid_for_call", mRelativeQidForCall);
-      bundle2.putString("relative_qid_for_switch", mRelativeQidForSwitch);
-      bundle2.putString("relative_qid", qid);
-      bundle2.putString("relative_name", nickName);
-      bundle2.putInt("flags", mFlags);
+      bundle.putBoolean("audio_call", callType == null || !callType.endsWith("1"));
+      bundle.putBoolean("response_call", isAudioResponse);
+      bundle.putBoolean("is_call_outgoing", isToCall);
+      bundle.putString("relative_qid_for_call", mRelativeQidForCall);
+      bundle.putString("relative_qid_for_switch", mRelativeQidForSwitch);
+      bundle.putString("relative_qid", qid);
+      bundle.putString("relative_name", nickName);
+      bundle.putInt("flags", mFlags);
       Intent intent = new Intent();
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      intent.putExtras(bundle2);
+      intent.putExtras(bundle);
       intent.setClass(this, QFamilyApp.getInstance().getClassOfVideoActivity());
       startActivity(intent);
     } else {
@@ -906,11 +906,11 @@ public abstract class CallActivityAbstract extends AbstractStandardActivity impl
       List<HashMap<String, Object>> child = AppRunningInfo.menuInfo;// 从后台获取主页工具条信息
       if(AppRunningInfo.getToTabHost()){
         Intent intent = new Intent();
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         if (child != null && !child.isEmpty()) {
-          bundle2.putSerializable("menu_info", (Serializable) child);
+          bundle.putSerializable("menu_info", (Serializable) child);
         }
-        intent.putExtras(bundle2);
+        intent.putExtras(bundle);
         startActivity(intent.setClass(this, QFamilyApp.getInstance().getClassOfMenuMain()));
       }
     }

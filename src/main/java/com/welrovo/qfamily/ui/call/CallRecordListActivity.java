@@ -272,14 +272,14 @@ public class CallRecordListActivity extends AbstractStandardActivity
 	 * 获取最近的通话详细数据，最多3条
 	 */
 	private List<CallRecordDetail> getAllCallRecordDetail(long callRecordId) {
-		List<CallRecordDetail> list1 = TableCallRecordDetail.listCallRecordDetail((int)callRecordId);
-		if (list1 == null || list1.isEmpty()) {
-			return list1;
+		List<CallRecordDetail> details = TableCallRecordDetail.listCallRecordDetail((int)callRecordId);
+		if (details == null || details.isEmpty()) {
+			return details;
 		}
-		if (list1.size() <= 3) {
-			return list1;
+		if (details.size() <= 3) {
+			return details;
 		}
-		return list1.subList(0, 3);
+		return details.subList(0, 3);
 	}
 	
 	/**

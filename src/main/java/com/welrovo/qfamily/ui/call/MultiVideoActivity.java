@@ -63,11 +63,11 @@ public class MultiVideoActivity extends MultiVideoActivityAbstract
 			// 计算每项高度
 			itemHeight = itemWidth
 					* (mVideoScreenLayouter.getRemoteVideoSize()[1]) / width;
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width,
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			params2.gravity = Gravity.BOTTOM | Gravity.RIGHT;// 居右
+			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;// 居右
 			multiVideoGridView.setFocusable(true);
-			multiVideoGridView.setLayoutParams(params2); // 设置GirdView布局参数
+			multiVideoGridView.setLayoutParams(params); // 设置GirdView布局参数
 			// 设置列宽
 			multiVideoGridView.setColumnWidth(itemWidth);
 			// 设置水平间距

@@ -103,7 +103,7 @@ public class Friend_infoActivity extends AbstractStandardActivity implements
 
     @Override
     public void onClick(View v) {
-        Map<String, Object> map1 = new HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         switch (v.getId()) {
             case R.id.tv_back_btn:
                 finish();
@@ -113,11 +113,11 @@ public class Friend_infoActivity extends AbstractStandardActivity implements
                 break;
             // Message 175 sends the qid under the phone_number key.
             case R.id.delete_friend_btn:
-                    map1.put("phone_number", qid);
+                    data.put("phone_number", qid);
                     ServerOfQFamily
                             .sendMessage(
                                     175,
-                                    map1);
+                                    data);
                     // finish only schedules the close, so the local row is still deleted after it.
                     finish();
                     TableRelativeBook.deleteRelative(qid);

@@ -129,14 +129,14 @@ public final class ServiceManagerActivity extends AbstractStandardActivity
 
 							}
 
-							Map<String, Object> data1 = new HashMap<String, Object>();
-							data1.put("service_type",
+							Map<String, Object> data = new HashMap<String, Object>();
+							data.put("service_type",
 									String.valueOf(dataBean.get("service_type")));
 							// state 1 sets the common flag and 0 clears it, the inverse of the
 							// current flag.
-							data1.put("state", String
+							data.put("state", String
 									.valueOf(set_common ? 1 : 0));
-							ServerOfQFamily.sendMessage(154, data1);
+							ServerOfQFamily.sendMessage(154, data);
 							break;
 
 						default:

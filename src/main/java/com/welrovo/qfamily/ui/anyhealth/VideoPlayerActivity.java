@@ -38,7 +38,7 @@ public final class VideoPlayerActivity extends AbstractStandardActivity implemen
 	}
 
 	@Override
-	public void onMessageReceived(int messageType, ServerMessage msgList) {
+	public void onMessageReceived(int messageType, ServerMessage message) {
 
 	}
 

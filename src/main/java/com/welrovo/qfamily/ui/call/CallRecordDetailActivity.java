@@ -194,7 +194,7 @@ public final class CallRecordDetailActivity extends AbstractStandardActivity
 	}
 
 	@Override
-	public void onMessageReceived(int metaType, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 	}
 
 	/**

@@ -333,7 +333,7 @@ public class CallRecordListActivity extends AbstractStandardActivity
 	}
 
 	@Override
-	public void onMessageReceived(int metaType, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 	}
 
 	@Override

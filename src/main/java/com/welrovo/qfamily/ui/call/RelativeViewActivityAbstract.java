@@ -84,7 +84,7 @@ public abstract class RelativeViewActivityAbstract extends AbstractStandardActiv
 	}
 
 	@Override
-	public void onMessageReceived(int requestCode, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 		
 	}
 	

@@ -53,7 +53,7 @@ public class Weidian_fragment extends MenuAbstract implements BackgroundService.
 		
 	}
 	@Override
-	public void onMessageReceived(int type, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 		
 	}
 	@Override

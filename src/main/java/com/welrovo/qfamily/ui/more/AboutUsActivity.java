@@ -25,7 +25,7 @@ public class AboutUsActivity extends AbstractStandardActivity {
 	}
 	
 	@Override
-	public void onMessageReceived(int type, ServerMessage messageBean) {
+	public void onMessageReceived(int msg, ServerMessage messageBean) {
 		
 	}
 

@@ -99,6 +99,6 @@ public class MyActivity extends AbstractStandardActivity {
     }
 
     @Override
-    public void onMessageReceived(int type, ServerMessage message) {
+    public void onMessageReceived(int msg, ServerMessage message) {
     }
 }

@@ -414,7 +414,7 @@ public class StandardDialogActivity extends AbstractStandardActivity
     }
 
     @Override
-    public void onMessageReceived(int key, ServerMessage mMessage) {
+    public void onMessageReceived(int msg, ServerMessage mMessage) {
 
     }
 

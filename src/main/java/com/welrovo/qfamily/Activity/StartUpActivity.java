@@ -398,9 +398,6 @@ public class StartUpActivity extends BaseActivity{
     protected void onDestroy() {
         // Pending messages are removed and HTTP requests cancelled so nothing runs against this
         // activity after it is destroyed.
-        mHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT);
-        mHandler.removeMessages(MESSAGE_TO_LOGIN_DELAYED);
-        mHandler.removeMessages(MESSAGE_TO_SHOW_PROGRESS);
         mHandler.removeCallbacksAndMessages(null);
         HttpUtils.cancelAll();
         instance = null;

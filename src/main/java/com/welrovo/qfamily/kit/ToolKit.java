@@ -409,10 +409,8 @@ public final class ToolKit {
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		// The second measure call repeats the same MeasureSpecs.
 		// getWidth then reflects the last layout, not this measuring, so it is 0 before the view
 		// has been laid out.
-		view.measure(w, h);
 
 		int cellWidth = view.getWidth();
 

@@ -129,7 +129,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 		}
 
 		// TYPE_WIFI is 1. Leaving Wi-Fi drops the Wi-Fi lock but keeps the wake lock.
-		if (1 == getConnectedNetwork() && Build.VERSION.SDK_INT >= 12
+		if (1 == getConnectedNetwork(this) && Build.VERSION.SDK_INT >= 12
 				&& mWifiLock == null) {
 			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			if (null != wifiManager) {
@@ -329,7 +329,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 		mHandler.sendEmptyMessageDelayed(MESSAGE_CHECK_NETWORK_ON_TIMER,
 				PowerStrategy.getInstance().getCheckNetworkTimeInterval());
 
-		if (-1 != getConnectedNetwork()) {
+		if (-1 != getConnectedNetwork(this)) {
 			// While disconnected, a connect is scheduled 3 s later, and any earlier one is
 			// replaced. When connected but with no account id in memory and one saved in
 			// preferences, login is sent again.
@@ -383,14 +383,9 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 	}
 
 	public static boolean checkNetworkConnected(Context context) {
-		BackgroundService service = BackgroundService.getService();
-		if (null == service) {
-			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = (null == cm) ? null : cm.getActiveNetworkInfo();
-			return null != info && info.isConnected();
-		}
-		return -1 != service.getConnectedNetwork();
+		// Asking for the service starts it again when it is gone.
+		BackgroundService.getService();
+		return -1 != getConnectedNetwork(context);
 	}
 
 	/**
@@ -1028,8 +1023,8 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 	 * Returns the first connected network type in order Wi-Fi, WiMAX, mobile, then Ethernet, or -1
 	 * when none is connected. Ethernet is checked only from API 13.
 	 */
-	private int getConnectedNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	private static int getConnectedNetwork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		int[] nets = null;
 		if (Build.VERSION.SDK_INT >= 13) {
@@ -1118,7 +1113,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 		// Network changes are ignored until boot or terminal setup has been seen.
 		if (isBootCompleted) {
 			mConnectTryCounter = 0;
-			int newNetwork = getConnectedNetwork();
+			int newNetwork = getConnectedNetwork(this);
 			Log.d(TAG, "onNetworkChanged() mServiceState=" + mServiceState
 					+ ", newNetwork=" + newNetwork);
 			boolean isNetworkConnected = (-1 == newNetwork) ? false : true;
@@ -1158,7 +1153,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 			case 1: // 已连接
 				mConnectTryCounter = 0;
 				// A server connect reported while no network is up is ignored.
-				if (-1 != getConnectedNetwork()) {
+				if (-1 != getConnectedNetwork(BackgroundService.this)) {
 					onStateChanged(SERVICE_STATE_CONNECTED);
 
 					// During startup only the version query is sent. Otherwise login message 8 is
@@ -1177,7 +1172,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 
 			case 2: // 已断开
 				onStateChanged(SERVICE_STATE_DISCONNECTED);
-				if (-1 == getConnectedNetwork()) {
+				if (-1 == getConnectedNetwork(BackgroundService.this)) {
 					popupMobileDataEnableDialog();
 					Message networkConmsg = mHandler.obtainMessage(
 								MESSAGE_CONNECTION_ERROR, Integer.valueOf(ResourceManager
@@ -1251,7 +1246,7 @@ public class BackgroundService extends Service implements SystemEventReceiver.Ho
 			// The server address is only fetched when none is known and some network is up. The
 			// connection attempt then starts from the fetch callback.
 			if (TextUtils.isEmpty(ConfigOfApplication.getTcpServerIp())
-					&& -1 != getConnectedNetwork()) {
+					&& -1 != getConnectedNetwork(this)) {
 				Log.i(TAG, "getTcpServerIp");
 				ConfigOfApplication
 						.obtainIpAddress(new obtainServerIp() {

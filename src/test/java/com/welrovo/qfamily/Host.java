@@ -93,9 +93,7 @@ public class Host {
     public MainHomeActivity signIn(String phone, String name) {
         BackendServer backend = BackendServer.start();
         String id = backend.userIdOf(phone) != null ? backend.userIdOf(phone) : backend.registerUser(phone, name);
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        guideSeen();
         AppRunningInfo.setUserInfo(GsonUtil.jsonToBean("{\"relative_id\":\"" + id + "\",\"relative_qid\":\"" + phone
                 + "\",\"relative_name\":\"" + name + "\",\"videoQuality\":39}", UserEntity.class));
         start(StartUpActivity.class, null);
@@ -103,6 +101,13 @@ public class Host {
             throw new AssertionError("not signed in: " + top());
         }
         return (MainHomeActivity) top();
+    }
+
+    /** This version's guide has been seen, so the launcher goes past it. */
+    public static void guideSeen() {
+        ConfigOfRunning seen = ConfigOfRunning.load();
+        seen.versionCode = ConfigOfApplication.getAppVersionCode();
+        ConfigOfRunning.save(seen);
     }
 
     /** Opens an activity as the launcher or another app would. */

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import com.welrovo.qfamily.Activity.ActivateActivity;
 import com.welrovo.qfamily.Activity.AgreementActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
-import com.welrovo.qfamily.Config.ConfigOfApplication;
-import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
 
@@ -29,9 +27,7 @@ public class AgreementLinkTest {
 
     @Test
     public void protocolLinkShowsShippedAgreement() throws Exception {
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.start(StartUpActivity.class, null);
         assertTrue(host.runUntilTop(ActivateActivity.class, 5000));

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.welrovo.qfamily.Activity.ActivateActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
 import com.welrovo.qfamily.Application.AppRunningInfo;
-import com.welrovo.qfamily.Config.ConfigOfApplication;
-import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Entity.UserEntity;
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
@@ -39,9 +37,7 @@ public class ConnectTimeoutTest {
     @Test
     public void unreachableServerRetriesThenTimesOut() {
         BackendServer.start().stop();
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         AppRunningInfo.setUserInfo(GsonUtil.jsonToBean("{\"relative_id\":\"7\",\"relative_qid\":\"13800005555\"}", UserEntity.class));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9"); // nothing listens: connections are refused
@@ -59,9 +55,7 @@ public class ConnectTimeoutTest {
     @Test
     public void signallingKeyFailureAfterActivationShowsTheTimeoutDialog() {
         BackendServer backend = BackendServer.start();
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.start(StartUpActivity.class, null);
         assertTrue(host.runUntilTop(ActivateActivity.class, 5000));

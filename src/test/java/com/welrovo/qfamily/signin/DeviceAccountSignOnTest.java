@@ -6,7 +6,6 @@ import com.welrovo.qfamily.Activity.MainHomeActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
 import com.welrovo.qfamily.Application.AppRunningInfo;
 import com.welrovo.qfamily.Config.ConfigOfApplication;
-import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Host;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class DeviceAccountSignOnTest {
     public void deviceAccountTokenLogsIn() {
         BackendServer.start();
         AuthService.setSignedInAccount("13800004444");
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.start(StartUpActivity.class, null);
 

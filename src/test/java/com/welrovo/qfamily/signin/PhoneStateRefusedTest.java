@@ -1,8 +1,6 @@
 package com.welrovo.qfamily.signin;
 
 import com.welrovo.qfamily.Activity.StartUpActivity;
-import com.welrovo.qfamily.Config.ConfigOfApplication;
-import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Host;
 
 import org.junit.Test;
@@ -20,9 +18,7 @@ public class PhoneStateRefusedTest {
 
     @Test
     public void refusalEndsTheStart() {
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.allowPermissions = false;
         StartUpActivity startUp = host.start(StartUpActivity.class, null);

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.welrovo.qfamily.Activity.ActivateActivity;
 import com.welrovo.qfamily.Activity.StartUpActivity;
-import com.welrovo.qfamily.Config.ConfigOfApplication;
-import com.welrovo.qfamily.Config.ConfigOfRunning;
 import com.welrovo.qfamily.Host;
 import com.welrovo.qfamily.R;
 
@@ -28,9 +26,7 @@ public class WrongCodeTest {
     @Test
     public void malformedNumberAndWrongCodeAreRefused() {
         BackendServer backend = BackendServer.start();
-        ConfigOfRunning seen = ConfigOfRunning.load();
-        seen.versionCode = ConfigOfApplication.getAppVersionCode();
-        ConfigOfRunning.save(seen);
+        Host.guideSeen();
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.start(StartUpActivity.class, null);
         assertTrue(host.runUntilTop(ActivateActivity.class, 5000));

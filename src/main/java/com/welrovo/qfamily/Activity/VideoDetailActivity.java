@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -412,11 +411,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnFocusCha
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0://获取用户信息失败
-                    // Toasts need a prepared Looper on the current thread; Looper.loop() blocks
-                    // that thread until its looper quits.
-                    Looper.prepare();
                     ToastUtils.show(VideoDetailActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT);
-                    Looper.loop();
                     break;
                 case 3: //进入视频播放界面
                     Intent intent = new Intent(VideoDetailActivity.this, VideoPlayerActivity.class);

@@ -2,7 +2,6 @@ package com.welrovo.qfamily.Controller;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.android.volley.VolleyError;
 import com.socks.library.KLog;
@@ -126,21 +125,7 @@ public class CMCCController {
         mHandler.sendMessage(mHandler.obtainMessage(what, url));
     }
 
-    /**
-     * The handler's what-0 branch prepares a Looper for its toast and then loops on it, which only
-     * works on a thread that has no Looper yet, so the message is dispatched on a new thread of its
-     * own. That thread stays in the loop afterwards; it is a daemon so it never holds the process.
-     */
     private void sendFailure() {
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Message message = new Message();
-                message.what = MSG_FAILURE;
-                mHandler.dispatchMessage(message);
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        mHandler.sendEmptyMessage(MSG_FAILURE);
     }
 }

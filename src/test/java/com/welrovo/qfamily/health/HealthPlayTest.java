@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
@@ -58,5 +59,33 @@ public class HealthPlayTest {
         assertEquals("c-h01-2", record.get("contentid"));
         assertEquals("第2集", record.get("videoname"));
         assertEquals("3000", record.get("totalTime"));
+    }
+
+    /** The server gone, an episode shows the failure on the screen and leaves no thread behind. */
+    @Test
+    public void episodeWithTheServerGoneShowsTheFailure() throws Exception {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        VideoDetailActivity detail = HealthScreens.openVideo(host, 0);
+        if (detail == null) {
+            return; // HHTH build: the tab is hidden, asserted by healthTab
+        }
+        int loopersBefore = threadsLooping();
+        BackendServer.get().stop();
+
+        GridView episodes = detail.findViewById(R.id.video_child_grid);
+        episodes.performItemClick(null, 0, episodes.getItemIdAtPosition(0));
+        assertTrue(host.runUntil(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        host.run(500);
+        assertEquals(loopersBefore, threadsLooping());
+    }
+
+    private static int threadsLooping() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                count += "android.os.Looper".equals(frame.getClassName()) && "loop".equals(frame.getMethodName()) ? 1 : 0;
+            }
+        }
+        return count;
     }
 }

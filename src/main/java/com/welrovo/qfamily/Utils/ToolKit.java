@@ -153,13 +153,13 @@ public final class ToolKit {
 
 	public static boolean chmod(String str) {
 		boolean success = false;
-		String command;
+		String[] command;
 		Runtime runtime;
 		Process proc;
 		File file = null;
 		try {
 			file = new File(str);
-			command = "chmod 777 " + file.getAbsolutePath();
+			command = new String[] {"chmod", "644", file.getAbsolutePath()};
 
 			runtime = Runtime.getRuntime();
 			proc = runtime.exec(command);

@@ -267,8 +267,8 @@ public final class ToolKit {
 	public static boolean chmod(String absolutePath) {
 		boolean success = false;
 		try {
-			// This gives every user read, write and execute. Success means chmod exited with 0.
-			String command = "chmod" + " 777 " + new File(absolutePath).getAbsoluteFile();
+			// Other users may read the file, only the app may write it. Success means chmod exited with 0.
+			String[] command = {"chmod", "644", new File(absolutePath).getAbsolutePath()};
 			Runtime runtime = Runtime.getRuntime();
 			Process proc = runtime.exec(command);
 			if (proc.waitFor() == 0) {

@@ -169,10 +169,8 @@ public final class CallRingPlayer {
                 mMediaPlayer.setOnCompletionListener(null);
                 // Removing the pending completion message keeps a released player from reporting
                 // completion.
-                if (mInstance.mCompletionListener != null) {
-                    mInstance.mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
-                    mInstance.mCompletionListener = null;
-                }
+                mInstance.mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
+                mInstance.mCompletionListener = null;
 
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();

@@ -274,10 +274,8 @@ public final class CallRingPlayer {
 		if (mMediaPlayer != null) {
 			try {
 				mMediaPlayer.setOnCompletionListener(null);
-				if (mInstance.mCompletionListener != null) {
-					mInstance.mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
-					mInstance.mCompletionListener = null;
-				}
+				mInstance.mHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
+				mInstance.mCompletionListener = null;
 				if (mMediaPlayer.isPlaying())
 					mMediaPlayer.stop();
 				mMediaPlayer.reset();

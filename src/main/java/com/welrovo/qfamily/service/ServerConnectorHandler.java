@@ -71,7 +71,13 @@ public class ServerConnectorHandler extends IoHandlerAdapter{
 		session.close(true);
 		onStateChanged(SERVER_STATE_DISCONNECTED);
 		
-		ServerConnector.reconnect();
+		// Not on this I/O thread: reconnecting disposes the connector, which waits for this thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ServerConnector.reconnect();
+			}
+		}).start();
 	}
 	
 	@Override

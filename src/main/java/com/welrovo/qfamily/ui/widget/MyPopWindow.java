@@ -86,7 +86,7 @@ public class MyPopWindow {
 					sure.setClickable(true);
 					sure.requestFocus();
 					sure_button.setEnabled(true);
-					ToolKit.hideKeyboard();
+					ToolKit.hideKeyboard(add_edit);
 				} else {
 					sure.setClickable(false);
 					sure_button.setEnabled(false);

@@ -377,14 +377,7 @@ public final class AutoUpdateManager {
 				if (apkFile == null) {
 					return;
 				}
-				try {
-					String command = "chmod 644 " + apkFile.getAbsolutePath();
-					Runtime runtime = Runtime.getRuntime();
-					runtime.exec(command);
-				} catch (IOException e) {
-
-					e.printStackTrace();
-				}
+				ToolKit.chmod(apkFile.getAbsolutePath());
 
 			}
 		}).start();
